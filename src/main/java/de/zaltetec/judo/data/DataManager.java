@@ -1061,9 +1061,11 @@ public class DataManager {
 	}
 
 	public void deleteProductReferences(ProductReference prodRef) {
+		prodRef.delete();
 	}
 
 	public void deleteAttachmentModuleLink(AttachmentModuleLink aml) {
+		aml.delete();
 	}
 
 	public <T extends JudoModel> List<Attachment> getAttachmentsForModule(

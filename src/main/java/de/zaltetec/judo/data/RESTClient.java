@@ -43,6 +43,13 @@ public class RESTClient {
 
     private static final String REST_SERVER_URL = "http://cms.app-backend.example/api/get/";
 
+    /**
+     * The server base: the setting "judo.cms.url" (a system property) when it is set, else REST_SERVER_URL.
+     */
+    private static String getServerUrl() {
+        return System.getProperty("judo.cms.url", REST_SERVER_URL);
+    }
+
     private static final String KEY_LAST_MODIFIED = "If-Modified-Since";
     private static final String KEY_ACCEPT_LANGUAGE = "Accept-Language";
 
@@ -163,7 +170,7 @@ public class RESTClient {
     }
 
     public static String getReferencePostUrl() {
-        return REST_SERVER_URL + "productImageReference/";
+        return getServerUrl() + "productImageReference/";
     }
 
     /**
@@ -206,7 +213,7 @@ public class RESTClient {
      * @return success or failure
      */
     public static boolean registerGcmId(String gcmId) {
-        String url = "http://cms.app-backend.example/api/get/PushRecipientAdd";
+        String url = getServerUrl() + "PushRecipientAdd";
         String result = "";
 
         try {
@@ -246,7 +253,7 @@ public class RESTClient {
 
 
     private static String requestByGet(String methodName, HashMap<String, String> headerValues) {
-        String url = REST_SERVER_URL + methodName + "/";
+        String url = getServerUrl() + methodName + "/";
 
         DebugLog.i("Requesting: " + url);
         String result = null;

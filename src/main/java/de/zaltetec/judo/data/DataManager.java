@@ -350,7 +350,7 @@ public class DataManager {
 				synchronize = false;
 			}
 		} else if ((System.currentTimeMillis() / 1000 - getInstance()
-				.getLastSyncTimestamp()) <= 86400000L) {
+				.getLastSyncTimestamp()) <= 86400L) {
 			synchronize = false;
 		}
 		return synchronize;

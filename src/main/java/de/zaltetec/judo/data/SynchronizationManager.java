@@ -93,11 +93,11 @@ public class SynchronizationManager {
                 String url = attachment.getContent();
                 File file = new File(DataManager.getInstance().getContext().getExternalCacheDir(), url.substring(url.lastIndexOf('/') + 1, url.length()));
 
-                String thumbUrl = attachment.getContent();
+                String thumbUrl = attachment.getThumbImage();
                 File thumbFile = new File(DataManager.getInstance().getContext().getExternalCacheDir(), thumbUrl.substring(thumbUrl.lastIndexOf('/') + 1, thumbUrl.length()));
 
                 RESTClient.downloadFileSync(url, file);
-                RESTClient.downloadFileSync(url, thumbFile);
+                RESTClient.downloadFileSync(thumbUrl, thumbFile);
 
                 ImageLoader.getInstance().loadImageSync(attachment.getThumbImage());
                 ImageLoader.getInstance().loadImageSync(attachment.getContent());

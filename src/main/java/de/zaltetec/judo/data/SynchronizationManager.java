@@ -66,6 +66,8 @@ public class SynchronizationManager {
             checkExistingIds(matchingIds.getTopic(), Topic.class);
             checkExistingIds(matchingIds.getPressRelease(), PressRelease.class);
             checkExistingIds(matchingIds.getVideo(), Video.class);
+            checkExistingIds(matchingIds.getPlanningPump(), PlanningPump.class);
+            checkExistingIds(matchingIds.getContact(), Contact.class);
             checkExistingIds(matchingIds.getProductCategories(), ProductCategory.class);
             checkExistingIds(matchingIds.getReference(), Reference.class);
             checkExistingIds(matchingIds.getProductReferenceLink(), ProductReference.class);

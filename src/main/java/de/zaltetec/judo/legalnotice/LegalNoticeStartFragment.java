@@ -21,7 +21,7 @@ public class LegalNoticeStartFragment extends Fragment {
 		TextView text = new TextView(getActivity());
 		int padding = (int) (16 * getResources().getDisplayMetrics().density);
 		text.setPadding(padding, padding, padding, padding);
-		text.setText(Html.fromHtml(DataManager.getInstance().getTranslationValue("legal_notice_text")));
+		text.setText(Html.fromHtml(DataManager.getInstance().getTranslationValue("legal_notice_text").replace("\n", "<br />")));
 		ScrollView scrollView = new ScrollView(getActivity());
 		scrollView.addView(text);
 		return scrollView;

@@ -1,0 +1,134 @@
+package de.zaltetec.judo.current;
+
+import static de.zaltetec.judo.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zaltetec.pdf.OpenPDFAsync;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import cms.CmsServer;
+import de.zaltetec.judo.R;
+import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.main.MainActivity;
+import de.zaltetec.judo.models.Tradefair;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrentTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private CmsServer cms;
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		// the CMS's dates carry German offsets
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		cms = TestSupport.startCms();
+		TestSupport.syncContent("de_DE");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.stopCms(cms);
+		TimeZone.setDefault(zone);
+	}
+
+	/** Opens the drawer entry (or goes back) and returns the pager once it has its items. */
+	private ViewPager pager(int drawerPosition) {
+		if (drawerPosition < 0)
+			main.getSupportFragmentManager().popBackStack();
+		else
+			((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, drawerPosition, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = main.findViewById(R.id.pager_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	private View item(ViewPager pager, int index) {
+		pager.setCurrentItem(index, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+	}
+
+	private View click(ViewPager pager, int index) {
+		item(pager, index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pressReleasesListDatesAndTheDetailShowsHtmlAndTheArticlePdfWhenThereIsOne() {
+		ViewPager pager = pager(5);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("02.05.2024", text(item(pager, 0), R.id.item_subtitle));
+		View detail = click(pager, 0);
+		assertEquals("Neuer Rückspülfilter vorgestellt", text(detail, R.id.current_press_release_title));
+		assertEquals("02.05.2024", text(detail, R.id.current_press_release_date));
+		assertEquals("Der RF-20 ist ab sofort erhältlich.\nEr spült sich automatisch zurück.",
+				text(detail, R.id.current_press_release_description));
+		detail.findViewById(R.id.current_press_release_open_article).performClick();
+		Intent pdf = shadowOf(main).getNextStartedActivity();
+		assertEquals(OpenPDFAsync.class.getName(), pdf.getComponent().getClassName());
+		assertEquals(cms.getBaseUrl().replace("/api/get/", "/files/press_article.pdf"), pdf.getStringExtra("pdf"));
+
+		detail = click(pager(-1), 1);
+		assertEquals("20.11.2023", text(detail, R.id.current_press_release_date));
+		assertEquals(View.GONE, detail.findViewById(R.id.current_press_release_open_article).getVisibility());
+	}
+
+	@Test
+	public void tradefairsShowUpcomingOnesWithImagePlaceDatesAndTheLinkWhenThereIsOne() {
+		ViewPager pager = pager(6);
+		// the fair of 2001 is over
+		assertEquals(2, pager.getAdapter().getCount());
+		View detail = click(pager, 0);
+		assertEquals("Wasser-Messe 2099", text(detail, R.id.current_tradefair_title));
+		assertEquals("Messehalle 3, Musterstadt", text(detail, R.id.current_tradefair_location));
+		assertEquals("10.03.2099 - 13.03.2099", text(detail, R.id.current_tradefair_date));
+		waitFor(() -> ((ImageView) detail.findViewById(R.id.current_tradefair_image)).getDrawable() != null);
+		detail.findViewById(R.id.current_tradefair_link).performClick();
+		Intent link = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://www.example.org/fair-2099", link.getDataString());
+
+		View other = click(pager(-1), 1);
+		assertEquals(View.GONE, other.findViewById(R.id.current_tradefair_link).getVisibility());
+	}
+
+	@Test
+	public void aFairThatEndedAMinuteAgoIsLeftOutAndClicksOpenTheListedFairs() {
+		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").format(new Date(System.currentTimeMillis() - 60000));
+		new Gson().fromJson("{\"id\":199,\"orderId\":0,\"endDatetime\":\"" + end + "\"}",
+				Tradefair.class).saveModel();
+		ViewPager pager = pager(6);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("Wasser-Messe 2099", text(click(pager, 0), R.id.current_tradefair_title));
+	}
+}

@@ -144,6 +144,7 @@ public class SettingsSynchronizationFragment extends Fragment implements Compoun
 
         mLastSync.setVisibility( View.VISIBLE );
         mLastSyncTitle.setVisibility( View.VISIBLE );
+        mLastSyncTitle.setText( DataManager.getInstance().getTranslationValue( "settings_synchronization_lastsync_title" ) );
 
         // Stays empty if formatting fails.
         String lastSyncDate = "";
@@ -188,7 +189,6 @@ public class SettingsSynchronizationFragment extends Fragment implements Compoun
 
                 mIntervallTitle.setText( DataManager.getInstance().getTranslationValue( "settings_synchronization_intervall_title" ) );
                 mWlanTitle.setText( DataManager.getInstance().getTranslationValue( "settings_synchronization_wlan_title" ) );
-                mLastSyncTitle.setText( DataManager.getInstance().getTranslationValue( "settings_synchronization_lastsync_title" ) );
 
                 mWlan.setChecked( DataManager.getInstance().synchronizeWlan() );
 

@@ -1,0 +1,86 @@
+package de.zaltetec.judo.debug;
+
+import static de.zaltetec.judo.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import cms.CmsServer;
+import de.zaltetec.judo.R;
+import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.data.DataManager;
+import de.zaltetec.judo.main.MainActivity;
+import de.zaltetec.judo.models.UserProfile;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugViewTest {
+
+	private CmsServer cms;
+
+	@Before
+	public void setUp() {
+		cms = TestSupport.startCms();
+		TestSupport.syncContent("de_DE");
+		// past the profile gate: the upload sends the profile along
+		UserProfile profile = new UserProfile();
+		profile.setName("Anna");
+		profile.save();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.stopCms(cms);
+	}
+
+	@Test
+	public void debugViewShowsTheLocalesDumpsTheDatabaseSetsFavouritesAndUploadsAReference() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 11, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DebugFragment);
+		String german = DataManager.getInstance().getCurrentLocale().getDisplayString();
+		assertEquals(german, ((TextView) main.findViewById(R.id.debug_default_locale)).getText().toString());
+		assertEquals(german, ((TextView) main.findViewById(R.id.debug_current_locale)).getText().toString());
+
+		main.findViewById(R.id.debug_dumpdb).performClick();
+		assertTrue(new File(main.getExternalCacheDir(), "judo_v3.sqlite").length() > 0);
+
+		// the catalogue has 5 products, fewer than 10
+		main.findViewById(R.id.debug_addfav).performClick();
+		assertEquals(5, DataManager.getInstance().getFavouriteProducts().size());
+		main.findViewById(R.id.debug_delfav).performClick();
+		assertEquals(0, DataManager.getInstance().getFavouriteProducts().size());
+
+		// the files the test upload takes from the external storage
+		for (String name : new String[] { "signature_owner.png", "image1.png", "image2.jpg" })
+			Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), new byte[] { 1, 2, 3 });
+		ShadowAlertDialog.reset();
+		main.findViewById(R.id.debug_refupload).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Success - 200", shadowOf(answer).getTitle().toString());
+		assertTrue(shadowOf(answer).getMessage().toString().contains("{\"status\":1}"));
+		Map<String, CmsServer.Part> upload = cms.getUploads().get(0);
+		assertTrue(new String(upload.get("metadata").data(), StandardCharsets.UTF_8).contains("Objekt-Titel"));
+		assertEquals(3, upload.get("image_2").data().length);
+	}
+}

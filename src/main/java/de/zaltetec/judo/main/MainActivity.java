@@ -33,12 +33,11 @@ public class MainActivity extends MenuActivity
 		if (savedInstanceState == null)
 			onMenuDrawerListItemClicked(0);
 
-		// One question at a time: a missing profile first, then push consent, then the rating.
+		// A missing profile is entered first, in front of the main screen and its questions.
 		if (DataManager.getInstance().getCurrentUserProfile() == null)
-		{
 			startActivity(new Intent(this, SettingsNoUserProfileActivity.class));
-		}
-		else if (DataManager.getInstance().showPushDialog())
+		// One question at a time: push consent, then the rating.
+		if (DataManager.getInstance().showPushDialog())
 		{
 			// First start: the rating question comes a day later.
 			DataManager.getInstance().setUserRatingLastAsk(System.currentTimeMillis());

@@ -73,8 +73,8 @@ public class MainScreenTest {
 	public void withoutAProfileTheMainScreenOpensTheGateWhichOnlySavingCloses() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		// the gate comes first: no other question meanwhile
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// the gate opens in front of the main screen's first question
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Intent gate = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingsNoUserProfileActivity.class.getName(), gate.getComponent().getClassName());
 

@@ -19,7 +19,7 @@ public class AttachmentModuleLink extends JudoModel {
 	 * Available modules.
 	 */
 	public enum Modules {
-		product, tradefair, topic, pressRelease, reference, videochannel;
+		product, tradefair, topic, pressRelease, reference, videochannel, productCategory;
 	}
 
 	/**

@@ -112,7 +112,10 @@ public class MainScreenTest {
 		idle();
 		for (Fragment page : content().getChildFragmentManager().getFragments())
 			if (page.isResumed() && title.equals(((MenuPagerItemFragment) page).getPagerItem().getTitle())) {
-				boolean handled = hold ? page.getView().performLongClick() : page.getView().performClick();
+				if (hold)
+					page.getView().performLongClick();
+				else
+					page.getView().performClick();
 				idle();
 				return;
 			}

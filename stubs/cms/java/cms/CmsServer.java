@@ -56,7 +56,7 @@ public final class CmsServer {
     /** The model lists served under /api/get/&lt;kind&gt;/, one data file each. */
     public static final List<String> KINDS = List.of("attachment", "topic", "planningPump", "pressRelease", "product",
             "productCategory", "productCategoryLink", "reference", "productReferenceLink", "tradefair", "video", "contact");
-    /** Modules answered by attachmentModuleLink/module/&lt;module&gt;/ (AttachmentModuleLink.Modules plus productCategory). */
+    /** Modules answered by attachmentModuleLink/module/&lt;module&gt;/ (the values of AttachmentModuleLink.Modules). */
     public static final List<String> MODULES = List.of("product", "tradefair", "topic", "pressRelease", "reference",
             "videochannel", "productCategory");
 

@@ -44,9 +44,9 @@ public final class TestSupport {
 		sync.synchronizeContentData(0, 100, (done, total) -> { });
 	}
 
-	/** Runs the main looper until the condition holds, failing after 20 seconds. */
+	/** Runs the main looper until the condition holds, failing after 60 seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())

@@ -4,6 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 
@@ -12,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import cms.CmsServer;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.data.SynchronizationManager;
+import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.Locale;
 
 /**
@@ -59,5 +65,31 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Opens the drawer entry and returns the pager of its screen once the pager has its items. */
+	public static ViewPager openPager(MainActivity main, int drawerPosition) {
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, drawerPosition, 0);
+		return shownPager(main);
+	}
+
+	/** Runs the main looper and returns the pager of the screen shown once the pager has its items. */
+	public static ViewPager shownPager(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = main.findViewById(R.id.pager_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	/** Moves the pager to the item and returns the item's view. */
+	public static View pagerItem(ViewPager pager, int index) {
+		pager.setCurrentItem(index, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+	}
+
+	/** The text of the text view with this id below the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,29 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactTest {
+public class ContactTest extends SyncedContentTest {
 
 	private static final int[] FIELDS = { R.id.item_contact_title, R.id.item_contact_address, R.id.item_contact_phone,
 			R.id.item_contact_fax, R.id.item_contact_email, R.id.item_contact_website };
-	private CmsServer cms;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
 	}
 
 	/** Opens the contacts from the drawer and returns the shown fields of each entry, null for hidden ones. */

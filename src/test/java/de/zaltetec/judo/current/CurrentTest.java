@@ -1,17 +1,17 @@
 package de.zaltetec.judo.current;
 
+import static de.zaltetec.judo.TestSupport.openPager;
+import static de.zaltetec.judo.TestSupport.pagerItem;
+import static de.zaltetec.judo.TestSupport.shownPager;
+import static de.zaltetec.judo.TestSupport.text;
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltetec.pdf.OpenPDFAsync;
@@ -27,67 +27,47 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.Tradefair;
 
 @RunWith(RobolectricTestRunner.class)
-public class CurrentTest {
+public class CurrentTest extends SyncedContentTest {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private CmsServer cms;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
 		// the CMS's dates carry German offsets
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		TestSupport.stopCms(cms);
 		TimeZone.setDefault(zone);
 	}
 
 	/** Opens the drawer entry (or goes back) and returns the pager once it has its items. */
 	private ViewPager pager(int drawerPosition) {
-		if (drawerPosition < 0)
-			main.getSupportFragmentManager().popBackStack();
-		else
-			((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, drawerPosition, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewPager pager = main.findViewById(R.id.pager_pager);
-		waitFor(() -> pager.getAdapter() != null);
-		return pager;
-	}
-
-	private View item(ViewPager pager, int index) {
-		pager.setCurrentItem(index, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+		if (drawerPosition >= 0)
+			return openPager(main, drawerPosition);
+		main.getSupportFragmentManager().popBackStack();
+		return shownPager(main);
 	}
 
 	private View click(ViewPager pager, int index) {
-		item(pager, index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		pagerItem(pager, index).performClick();
+		return content(main).getView();
 	}
 
 	@Test
 	public void pressReleasesListDatesAndTheDetailShowsHtmlAndTheArticlePdfWhenThereIsOne() {
 		ViewPager pager = pager(5);
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals("02.05.2024", text(item(pager, 0), R.id.item_subtitle));
+		assertEquals("02.05.2024", text(pagerItem(pager, 0), R.id.item_subtitle));
 		View detail = click(pager, 0);
 		assertEquals("Neuer Rückspülfilter vorgestellt", text(detail, R.id.current_press_release_title));
 		assertEquals("02.05.2024", text(detail, R.id.current_press_release_date));

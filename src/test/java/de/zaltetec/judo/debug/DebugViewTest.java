@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,37 +24,27 @@ import java.util.Map;
 
 import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
-public class DebugViewTest {
-
-	private CmsServer cms;
+public class DebugViewTest extends SyncedContentTest {
 
 	@Before
 	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		// past the profile gate: the upload sends the profile along
 		UserProfile profile = new UserProfile();
 		profile.setName("Anna");
 		profile.save();
 	}
 
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
-
 	@Test
 	public void debugViewShowsTheLocalesDumpsTheDatabaseSetsFavouritesAndUploadsAReference() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 11, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DebugFragment);
+		assertTrue(content(main) instanceof DebugFragment);
 		String german = DataManager.getInstance().getCurrentLocale().getDisplayString();
 		assertEquals(german, ((TextView) main.findViewById(R.id.debug_default_locale)).getText().toString());
 		assertEquals(german, ((TextView) main.findViewById(R.id.debug_current_locale)).getText().toString());

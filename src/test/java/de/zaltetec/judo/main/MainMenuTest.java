@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.zaltetec.pdf.OpenPDFAsync;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.gallery.ImageZoomActivity;
 import de.zaltetec.judo.menu.MenuPagerAdapter;
@@ -53,29 +51,17 @@ import de.zaltetec.judo.product.ProductInstallationImageFragment;
 
 /** The main screen and its product area, with the content synced from the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
+public class MainMenuTest extends SyncedContentTest {
 
-	private CmsServer cms;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
-
-	private Fragment content() {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	private View view(int id) {
-		return content().getView().findViewById(id);
+		return content(main).getView().findViewById(id);
 	}
 
 	private String text(int id) {
@@ -97,7 +83,7 @@ public class MainMenuTest {
 
 	/** The titles of the pager screen's items once loaded, in pager order. */
 	private List<String> titles() {
-		waitFor(() -> content().getView() != null && (((ViewPager) view(R.id.pager_pager)).getAdapter() != null
+		waitFor(() -> content(main).getView() != null && (((ViewPager) view(R.id.pager_pager)).getAdapter() != null
 				|| view(R.id.pager_empty_list_text).getVisibility() == View.VISIBLE));
 		MenuPagerAdapter adapter = (MenuPagerAdapter) ((ViewPager) view(R.id.pager_pager)).getAdapter();
 		List<String> titles = new ArrayList<>();
@@ -110,7 +96,7 @@ public class MainMenuTest {
 	private void click(String title, boolean hold) {
 		((ViewPager) view(R.id.pager_pager)).setCurrentItem(titles().indexOf(title), false);
 		idle();
-		for (Fragment page : content().getChildFragmentManager().getFragments())
+		for (Fragment page : content(main).getChildFragmentManager().getFragments())
 			if (page.isResumed() && title.equals(((MenuPagerItemFragment) page).getPagerItem().getTitle())) {
 				if (hold)
 					page.getView().performLongClick();
@@ -133,6 +119,8 @@ public class MainMenuTest {
 
 	/** Waits until the loading tasks started so far (run one after another) are done. */
 	private static void settle() {
+		// the pending fragment transactions first, so that the tasks their screens start are queued
+		shadowOf(Looper.getMainLooper()).idle();
 		AtomicBoolean done = new AtomicBoolean();
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... v) {
@@ -167,7 +155,7 @@ public class MainMenuTest {
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			drawer.performItemClick(null, i, 0);
 			settle();
-			screens.add(content().getClass().getSimpleName());
+			screens.add(content(main).getClass().getSimpleName());
 			assertEquals(0, depth());
 		}
 		assertEquals(asList("ProductCategoryFragment", "FavouriteProductsFragment", "PlanningMenuFragment",
@@ -264,10 +252,10 @@ public class MainMenuTest {
 		assertEquals(asList("Beschreibung", "Lieferumfang", "Prospekte", "Datenblätter", "Anleitungen", "Einbauschemata",
 				"Referenzen", "Referenz hochladen"), shownButtons());
 		click(R.id.product_shipment);
-		assertEquals("Filter, Anschlussflansch, Anleitung", ((TextView) ((ViewGroup) content().getView()).getChildAt(0)).getText().toString());
+		assertEquals("Filter, Anschlussflansch, Anleitung", ((TextView) ((ViewGroup) content(main).getView()).getChildAt(0)).getText().toString());
 		back();
 		click(R.id.product_datasheet);
-		ListView documents = ((ProductDocumentListFragment) content()).getListView();
+		ListView documents = ((ProductDocumentListFragment) content(main)).getListView();
 		assertEquals("Datenblatt RF-20 Zubehör", documents.getAdapter().getItem(1));
 		documents.performItemClick(null, 1, 1);
 		assertEquals("datasheet_2.pdf", openedPdf());

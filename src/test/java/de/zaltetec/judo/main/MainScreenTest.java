@@ -16,8 +16,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.models.UserProfile;
 import de.zaltetec.judo.settings.SettingsNoUserProfileActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends SyncedContentTest {
 
-	private CmsServer cms;
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
 			.getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
-
-	@Before
-	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
 
 	/** Opens the main screen and returns the question it asks, or null. */
 	private AlertDialog openMain() {

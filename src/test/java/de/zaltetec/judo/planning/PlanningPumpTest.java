@@ -1,24 +1,20 @@
 package de.zaltetec.judo.planning;
 
+import static de.zaltetec.judo.TestSupport.text;
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import cms.CmsServer;
 import com.zaltetec.pdf.OpenPDFAsync;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.Attachment;
@@ -38,30 +33,9 @@ import de.zaltetec.judo.models.PlanningPump;
 import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlanningPumpTest {
+public class PlanningPumpTest extends SyncedContentTest {
 
-	private CmsServer cms;
 	private final DataManager data = DataManager.getInstance();
-
-	@Before
-	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
-
-	private static Fragment content(MainActivity main) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static View calculate(MainActivity main, int material, int hardness, int units) {
 		View form = content(main).getView();

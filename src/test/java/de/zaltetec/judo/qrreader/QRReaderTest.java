@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,8 +21,6 @@ import android.widget.TextView;
 
 import com.mirasense.scanditsdk.ScanditSDKAutoAdjustingBarcodePicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.current.PressReleaseDetailFragment;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.main.MainActivity;
@@ -48,25 +42,7 @@ import de.zaltetec.judo.topic.TopicDetailFragment;
 import de.zaltetec.judo.video.VideoDetailFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class QRReaderTest {
-
-	private CmsServer cms;
-
-	@Before
-	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
-
-	private static Fragment content(FragmentActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
+public class QRReaderTest extends SyncedContentTest {
 
 	/** Waits for the pager of the current content, moves to the page and returns its view. */
 	private static View page(MainActivity main, int position) {

@@ -19,8 +19,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,35 +28,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.UserProfile;
 import de.zaltetec.judo.start.StartActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends SyncedContentTest {
 
 	private static final int[] FIELDS = { R.id.settings_name, R.id.settings_lastname, R.id.settings_company,
 			R.id.settings_street, R.id.settings_zip, R.id.settings_city, R.id.settings_email,
 			R.id.settings_emailsignature, R.id.settings_tax_id, R.id.settings_customer_nr };
 	private static final String FRANCE = new java.util.Locale("fr", "FR").getDisplayCountry();
 
-	private CmsServer cms;
 	private MainActivity main;
-
-	@Before
-	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
 
 	/** Opens drawer entry 9 (no profile stored: the gate's start is dropped) and clicks the entry at the position. */
 	private void openSettingsEntry(int position) {

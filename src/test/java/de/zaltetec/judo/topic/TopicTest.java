@@ -1,13 +1,12 @@
 package de.zaltetec.judo.topic;
 
-import static de.zaltetec.judo.TestSupport.waitFor;
+import static de.zaltetec.judo.TestSupport.openPager;
+import static de.zaltetec.judo.TestSupport.pagerItem;
+import static de.zaltetec.judo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,55 +14,31 @@ import android.widget.TextView;
 import com.activeandroid.query.Delete;
 import com.zaltetec.pdf.OpenPDFAsync;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.main.MainActivity;
 import de.zaltetec.judo.models.AttachmentModuleLink;
 import us.feras.ecogallery.EcoGallery;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopicTest {
+public class TopicTest extends SyncedContentTest {
 
-	private CmsServer cms;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
-	}
-
-	private Fragment content() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	private View openTopic(int index) {
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 0);
-		ViewPager pager = content().getView().findViewById(R.id.pager_pager);
-		waitFor(() -> pager.getAdapter() != null);
-		pager.setCurrentItem(index, false);
-		content();
-		((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView().performClick();
-		return content().getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		pagerItem(openPager(main, 3), index).performClick();
+		return content(main).getView();
 	}
 
 	@Test
@@ -76,7 +51,7 @@ public class TopicTest {
 		assertEquals("Links (2)", text(detail, R.id.topic_links));
 
 		detail.findViewById(R.id.topic_links).performClick();
-		ListView list = ((LinkListFragment) content()).getListView();
+		ListView list = ((LinkListFragment) content(main)).getListView();
 		assertEquals("Broschüre Filtration", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		Intent pdf = shadowOf(main).getNextStartedActivity();

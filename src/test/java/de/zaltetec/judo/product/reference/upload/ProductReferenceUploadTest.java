@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ import java.util.TreeSet;
 
 import cms.CmsServer;
 import de.zaltetec.judo.R;
-import de.zaltetec.judo.TestSupport;
+import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.gallery.ImageZoomActivity;
 import de.zaltetec.judo.main.MainActivity;
@@ -58,14 +57,10 @@ import de.zaltetec.judo.menu.MenuPagerItemFragment;
 import de.zaltetec.judo.models.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductReferenceUploadTest {
-
-	private CmsServer cms;
+public class ProductReferenceUploadTest extends SyncedContentTest {
 
 	@Before
 	public void setUp() {
-		cms = TestSupport.startCms();
-		TestSupport.syncContent("de_DE");
 		UserProfile profile = new UserProfile();
 		profile.setName("Anna");
 		profile.setLastname("Berg");
@@ -76,11 +71,6 @@ public class ProductReferenceUploadTest {
 		profile.setEmail("anna@example.org");
 		profile.setCustomerNumber("K-7");
 		profile.saveModel();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopCms(cms);
 	}
 
 	@Test

@@ -61,6 +61,9 @@ public class StartApp {
 			waitFor(() -> !texts(main.findViewById(R.id.content_frame)).isEmpty());
 			print("Main screen: drawer menu", main.findViewById(R.id.left_drawer));
 			print("Main screen: content", main.findViewById(R.id.content_frame));
+			print("Main screen: question", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			System.out.println("== In front, no profile yet: "
+					+ shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
 		} finally {
 			TestSupport.stopCms(cms);
 		}

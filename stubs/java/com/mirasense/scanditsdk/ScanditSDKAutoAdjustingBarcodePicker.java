@@ -29,26 +29,14 @@ import java.util.List;
 
 public class ScanditSDKAutoAdjustingBarcodePicker extends FrameLayout implements ScanditSDK {
 
-    private final String mAppKey;
-    private final int mCameraType;
     private final Overlay mOverlay;
     private boolean mScanning;
 
     public ScanditSDKAutoAdjustingBarcodePicker(Context context, String appKey, int cameraType) {
         super(context);
-        mAppKey = appKey;
-        mCameraType = cameraType;
         setBackgroundColor(Color.BLACK);
         mOverlay = new Overlay(context);
         addView(mOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public String getAppKey() {
-        return mAppKey;
-    }
-
-    public int getCameraType() {
-        return mCameraType;
     }
 
     @Override
@@ -59,11 +47,6 @@ public class ScanditSDKAutoAdjustingBarcodePicker extends FrameLayout implements
     @Override
     public void stopScanning() {
         mScanning = false;
-    }
-
-    @Override
-    public boolean isScanning() {
-        return mScanning;
     }
 
     @Override
@@ -121,11 +104,6 @@ public class ScanditSDKAutoAdjustingBarcodePicker extends FrameLayout implements
         @Override
         public void addListener(ScanditSDKListener listener) {
             if (!mListeners.contains(listener)) mListeners.add(listener);
-        }
-
-        @Override
-        public void removeListener(ScanditSDKListener listener) {
-            mListeners.remove(listener);
         }
 
         @Override

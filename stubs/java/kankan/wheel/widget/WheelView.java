@@ -42,10 +42,6 @@ public class WheelView extends LinearLayout {
         }
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return mAdapter;
-    }
-
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         mAdapter = adapter;
         int count = adapter == null ? 0 : adapter.getItemsCount();
@@ -73,10 +69,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         mChangingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.remove(listener);
     }
 
     private void refresh() {

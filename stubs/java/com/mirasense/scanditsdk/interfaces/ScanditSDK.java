@@ -7,7 +7,5 @@ public interface ScanditSDK {
 
     void stopScanning();
 
-    boolean isScanning();
-
     ScanditSDKOverlay getOverlayView();
 }

@@ -5,8 +5,6 @@ package com.mirasense.scanditsdk.interfaces;
 public interface ScanditSDKOverlay {
     void addListener(ScanditSDKListener listener);
 
-    void removeListener(ScanditSDKListener listener);
-
     void showSearchBar(boolean show);
 
     void drawViewfinder(boolean draw);

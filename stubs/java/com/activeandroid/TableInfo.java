@@ -13,7 +13,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Internal helper: table name and columns of a model class (its {@code @Column} fields, including
  * inherited ones), the DDL to create its table lazily, and row conversion. Columns are typed
- * INTEGER (integral numbers, booleans as 0/1, Date as milliseconds), REAL, BLOB (byte[]) or TEXT
- * (String, enum names, anything else as toString()). The primary key is {@code Id}.
+ * INTEGER (long, int, booleans as 0/1) or TEXT (String). The primary key is {@code Id}.
  */
 public final class TableInfo {
 
@@ -65,7 +63,7 @@ public final class TableInfo {
 		return name;
 	}
 
-	/** Creates the table if it does not exist, and adds columns that an older table lacks. */
+	/** Creates the table if it does not exist. */
 	public void ensureTable(SQLiteDatabase db) {
 		if (CREATED.contains(type)) {
 			return;
@@ -73,21 +71,9 @@ public final class TableInfo {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(name))
 				.append(" (\"Id\" INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field field : columns.values()) {
-			sql.append(", ").append(columnDefinition(field, true));
+			sql.append(", ").append(columnDefinition(field));
 		}
 		db.execSQL(sql.append(')').toString());
-
-		Set<String> existing = new HashSet<>();
-		try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + quote(name) + ")", null)) {
-			while (cursor.moveToNext()) {
-				existing.add(cursor.getString(1).toLowerCase(Locale.ROOT));
-			}
-		}
-		for (Map.Entry<String, Field> column : columns.entrySet()) {
-			if (!existing.contains(column.getKey().toLowerCase(Locale.ROOT))) {
-				db.execSQL("ALTER TABLE " + quote(name) + " ADD COLUMN " + columnDefinition(column.getValue(), false));
-			}
-		}
 		CREATED.add(type);
 	}
 
@@ -175,7 +161,7 @@ public final class TableInfo {
 		return model;
 	}
 
-	/** Binds query arguments as strings (booleans as 1/0, dates as milliseconds, enums by name); null as NULL. */
+	/** Binds query arguments as strings (booleans as 1/0); null as NULL. */
 	public static void bindArguments(SQLiteProgram program, List<Object> arguments) {
 		for (int i = 0; i < arguments.size(); i++) {
 			Object value = toSql(arguments.get(i));
@@ -197,25 +183,13 @@ public final class TableInfo {
 		return name.length() > 0 ? name : field.getName();
 	}
 
-	private static String columnDefinition(Field field, boolean withConstraints) {
+	private static String columnDefinition(Field field) {
 		Column column = field.getAnnotation(Column.class);
-		String definition = quote(columnName(field)) + " " + sqlType(field.getType());
-		if (withConstraints && column.unique()) {
+		String definition = quote(columnName(field)) + " " + (field.getType() == String.class ? "TEXT" : "INTEGER");
+		if (column.unique()) {
 			definition += " UNIQUE ON CONFLICT " + column.onUniqueConflict().name();
 		}
 		return definition;
-	}
-
-	private static String sqlType(Class<?> type) {
-		if (type == long.class || type == Long.class || type == int.class || type == Integer.class
-				|| type == short.class || type == Short.class || type == byte.class || type == Byte.class
-				|| type == boolean.class || type == Boolean.class || type == Date.class) {
-			return "INTEGER";
-		}
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-			return "REAL";
-		}
-		return type == byte[].class ? "BLOB" : "TEXT";
 	}
 
 	private static Object get(Field field, Model model) {
@@ -230,12 +204,6 @@ public final class TableInfo {
 		if (value instanceof Boolean) {
 			return (Boolean) value ? 1L : 0L;
 		}
-		if (value instanceof Date) {
-			return ((Date) value).getTime();
-		}
-		if (value instanceof Enum) {
-			return ((Enum<?>) value).name();
-		}
 		return value;
 	}
 
@@ -243,18 +211,13 @@ public final class TableInfo {
 		value = toSql(value);
 		if (value == null) {
 			program.bindNull(index);
-		} else if (value instanceof Double || value instanceof Float) {
-			program.bindDouble(index, ((Number) value).doubleValue());
 		} else if (value instanceof Number) {
 			program.bindLong(index, ((Number) value).longValue());
-		} else if (value instanceof byte[]) {
-			program.bindBlob(index, (byte[]) value);
 		} else {
 			program.bindString(index, value.toString());
 		}
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static Object read(Cursor cursor, int index, Class<?> type) {
 		if (cursor.isNull(index)) {
 			return null;
@@ -265,29 +228,8 @@ public final class TableInfo {
 		if (type == int.class || type == Integer.class) {
 			return cursor.getInt(index);
 		}
-		if (type == short.class || type == Short.class) {
-			return cursor.getShort(index);
-		}
-		if (type == byte.class || type == Byte.class) {
-			return (byte) cursor.getInt(index);
-		}
 		if (type == boolean.class || type == Boolean.class) {
 			return cursor.getLong(index) != 0;
-		}
-		if (type == double.class || type == Double.class) {
-			return cursor.getDouble(index);
-		}
-		if (type == float.class || type == Float.class) {
-			return cursor.getFloat(index);
-		}
-		if (type == Date.class) {
-			return new Date(cursor.getLong(index));
-		}
-		if (type == byte[].class) {
-			return cursor.getBlob(index);
-		}
-		if (type.isEnum()) {
-			return Enum.valueOf((Class) type, cursor.getString(index));
 		}
 		return cursor.getString(index);
 	}

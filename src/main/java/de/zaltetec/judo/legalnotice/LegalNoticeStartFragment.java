@@ -1,29 +1,22 @@
 package de.zaltetec.judo.legalnotice;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import de.zaltetec.judo.data.DataManager;
+import de.zaltetec.judo.product.ProductDetailDescriptionFragment;
 
 /**
- * Shows the legal notice, a text of the translations that may contain HTML.
+ * Shows the legal notice, a text of the translations that may contain HTML, in the view of a
+ * product's text section.
  */
-public class LegalNoticeStartFragment extends Fragment {
+public class LegalNoticeStartFragment extends ProductDetailDescriptionFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TextView text = new TextView(getActivity());
-		int padding = (int) (16 * getResources().getDisplayMetrics().density);
-		text.setPadding(padding, padding, padding, padding);
-		text.setText(Html.fromHtml(DataManager.getInstance().getTranslationValue("legal_notice_text").replace("\n", "<br />")));
-		ScrollView scrollView = new ScrollView(getActivity());
-		scrollView.addView(text);
-		return scrollView;
+		setDescription(DataManager.getInstance().getTranslationValue("legal_notice_text").replace("\n", "<br />"));
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

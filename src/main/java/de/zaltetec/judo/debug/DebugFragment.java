@@ -84,7 +84,8 @@ public class DebugFragment extends Fragment {
 
     @OnClick(R.id.debug_refuploadtest)
     void uploadReferenceTest() {
-        uploadReference("http://test.example/api/get/ProductImageReference/");
+        // The setting "judo.cms.test.url" (a system property) points the test upload at another server.
+        uploadReference(System.getProperty("judo.cms.test.url", "http://test.example/api/get/ProductImageReference/"));
     }
 
     /**
@@ -178,8 +179,9 @@ public class DebugFragment extends Fragment {
                 AlertDialog.Builder b  = new AlertDialog.Builder(getActivity());
                 b.setTitle("Error - " + statusCode);
 
+                // headers is null when no response came.
                 String headerString = "";
-                for (Header h : headers) {
+                for (Header h : (headers != null) ? headers : new Header[0]) {
                     headerString += h.toString() + "\n";
                 }
 
@@ -189,7 +191,8 @@ public class DebugFragment extends Fragment {
                 AlertDialog d = b.create();
                 d.show();
 
-                DebugLog.e("Status: " + statusCode + ", Header: " + headers[0].toString() + ", Content: " + response);
+                String header = (headers != null && headers.length > 0) ? headers[0].toString() : "null";
+                DebugLog.e("Status: " + statusCode + ", Header: " + header + ", Content: " + response);
             }
         };
 

@@ -2,6 +2,7 @@ package de.zaltetec.judo.debug;
 
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +62,36 @@ public class DebugViewTest extends SyncedContentTest {
 		// the files the test upload takes from the external storage
 		for (String name : new String[] { "signature_owner.png", "image1.png", "image2.jpg" })
 			Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), new byte[] { 1, 2, 3 });
-		ShadowAlertDialog.reset();
-		main.findViewById(R.id.debug_refupload).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Success - 200", shadowOf(answer).getTitle().toString());
-		assertTrue(shadowOf(answer).getMessage().toString().contains("{\"status\":1}"));
+		System.setProperty("judo.cms.test.url", cms.getBaseUrl() + "ProductImageReference/");
+		try {
+			AlertDialog answer = answerTo(main, R.id.debug_refuploadtest);
+			assertEquals("Success - 200", shadowOf(answer).getTitle().toString());
+			assertTrue(shadowOf(answer).getMessage().toString().contains("{\"status\":1}"));
+		} finally {
+			System.clearProperty("judo.cms.test.url");
+		}
 		Map<String, CmsServer.Part> upload = cms.getUploads().get(0);
 		assertTrue(new String(upload.get("metadata").data(), StandardCharsets.UTF_8).contains("Objekt-Titel"));
+		assertEquals(3, upload.get("signature_owner").data().length);
+		assertEquals(3, upload.get("image_1").data().length);
 		assertEquals(3, upload.get("image_2").data().length);
+	}
+
+	@Test
+	public void anUploadThatReachesNoServerShowsTheErrorAndTheAppKeepsRunning() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 11, 0);
+		content(main);
+		cms.stop();
+		assertEquals("Error - 0", shadowOf(answerTo(main, R.id.debug_refupload)).getTitle().toString());
+		assertFalse(main.isFinishing());
+	}
+
+	/** Clicks the upload button and returns the dialog that shows the server's answer. */
+	private static AlertDialog answerTo(MainActivity main, int button) {
+		ShadowAlertDialog.reset();
+		main.findViewById(button).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

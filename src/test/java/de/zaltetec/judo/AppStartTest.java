@@ -2,6 +2,7 @@ package de.zaltetec.judo;
 
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class AppStartTest {
 		assertEquals("Can't connect to Server", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(start.isFinishing());
 
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -52,5 +54,17 @@ public class AppStartTest {
 		// 11 entries and the Debug entry of a debuggable build
 		assertEquals(12, drawer.getAdapter().getCount());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductCategoryFragment);
+	}
+
+	@Test
+	public void withoutServerASyncOnlyStartIsClosedByTheErrorsOk() {
+		System.setProperty("judo.cms.url", "http://127.0.0.1:1/api/get/");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class,
+				new Intent().putExtra("syncAndFinish", true)).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(start.isFinishing());
+		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 }

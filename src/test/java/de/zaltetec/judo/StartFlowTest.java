@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,5 +101,24 @@ public class StartFlowTest {
 		assertEquals("fr_FR", current.getIso());
 		assertTrue(new Select().from(Product.class).where("localeIso = 'fr_FR'").execute().size() > 0);
 		assertNotNull(DataManager.getInstance().getTranslation("menu_product"));
+	}
+
+	@Test
+	public void aPauseDuringTheIntroDropsTheInitTasksResultAndTheResumeAsksTheLanguageOnce() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+		VideoView video = controller.get().findViewById(R.id.start_video);
+		controller.pause().stop().saveInstanceState(new Bundle());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.restart().resume();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+		assertTrue(controller.get().getSupportFragmentManager().getFragments().get(0) instanceof LanguageSelectFragment);
 	}
 }

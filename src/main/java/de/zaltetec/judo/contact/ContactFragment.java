@@ -33,6 +33,8 @@ public class ContactFragment extends Fragment {
 	@InjectView(R.id.contact_root)
 	LinearLayout contactRoot;
 
+	private BackgroundTask task;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_contact, null);
@@ -47,8 +49,15 @@ public class ContactFragment extends Fragment {
 		getContacts();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Cancelled, so that no result reaches a fragment that was left; onResume loads again.
+		task.cancel(false);
+	}
+
 	private void getContacts() {
-		BackgroundTask task = new BackgroundTask();
+		task = new BackgroundTask();
 		task.execute();
 	}
 

@@ -36,8 +36,9 @@ public class PressReleaseDetailFragment extends Fragment {
     Button openArticle;
 
     /**
-     * Set through setPressRelease before the fragment is shown; setDetailViewContent reads it
-     * every time the fragment resumes.
+     * Set through setPressRelease before the fragment is shown, or read again by its uid when the
+     * framework re-creates the fragment; setDetailViewContent reads it every time the fragment
+     * resumes.
      */
     private PressRelease pressRelease;
 
@@ -46,6 +47,23 @@ public class PressReleaseDetailFragment extends Fragment {
      * Empty public constructor, needed so the framework can re-create the fragment.
      */
     public PressReleaseDetailFragment(){}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // Re-created by the framework without setPressRelease: read again by the uid saved below.
+        if(pressRelease == null && savedInstanceState != null){
+            pressRelease = DataManager.getInstance().getPressReleaseForId(savedInstanceState.getLong("uid"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        if(pressRelease != null){
+            outState.putLong("uid", pressRelease.getUid());
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

@@ -50,6 +50,23 @@ public class TradefairDetailFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // Re-created by the framework without setTradefair: read again by the uid saved below.
+        if(tradefair == null && savedInstanceState != null){
+            tradefair = DataManager.getInstance().getTradefairForId(savedInstanceState.getLong("uid"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        if(tradefair != null){
+            outState.putLong("uid", tradefair.getUid());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // Inflated without a parent; the fragment manager attaches the returned view.
         View view = inflater.inflate(R.layout.fragment_current_tradefair_detail, null);
@@ -59,8 +76,8 @@ public class TradefairDetailFragment extends Fragment {
 
 
     /**
-     * Must be called before the fragment resumes, because setDetailViewContent reads the tradefair
-     * without a null check.
+     * Must be called before the fragment is shown, because setDetailViewContent reads the tradefair
+     * without a null check. A re-created fragment reads it again in onCreate.
      */
     public void setTradefair(Tradefair tradefair){
         this.tradefair = tradefair;

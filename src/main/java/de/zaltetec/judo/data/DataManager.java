@@ -649,6 +649,10 @@ public class DataManager {
 		return tradefairs;
 	}
 
+	public Tradefair getTradefairForId(long uid) {
+		return new Select().from(Tradefair.class).where("uid = ?", uid).executeSingle();
+	}
+
 	public List<PressRelease> getPressReleases() {
 		List<PressRelease> pressReleases = null;
 		try {

@@ -144,8 +144,11 @@ public class DebugFragment extends Fragment {
                 } catch (UnsupportedEncodingException e) {
                 }
 
-                // getActivity() is read when the response arrives, so the fragment must still be
-                // attached by then.
+                // getActivity() is read when the response arrives; a fragment left before then has
+                // no activity to show the dialog on.
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder b  = new AlertDialog.Builder(getActivity());
                 b.setTitle("Success - " + statusCode);
 
@@ -176,6 +179,9 @@ public class DebugFragment extends Fragment {
                 } catch (UnsupportedEncodingException | NullPointerException e) {
                 }
 
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder b  = new AlertDialog.Builder(getActivity());
                 b.setTitle("Error - " + statusCode);
 

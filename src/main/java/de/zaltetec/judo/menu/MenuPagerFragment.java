@@ -46,8 +46,8 @@ public abstract class MenuPagerFragment extends Fragment implements ViewPager.On
 	private MenuPagerAdapter mViewPagerAdapter;
 	private List<View> mIndicatorViews;
 	/**
-	 * Layout for each page. It must be changed via setPagerItemRessource before the first load,
-	 * because the adapter keeps the value it was created with.
+	 * Layout for each page. It must be changed via setPagerItemRessource before a load, because
+	 * the adapter keeps the value it was created with.
 	 */
 	private int pagerItemResource = R.layout.item_menu_main;
 		
@@ -246,13 +246,9 @@ public abstract class MenuPagerFragment extends Fragment implements ViewPager.On
 				}
 			};
     		 
-    		// Created only on the first load. Later loads reuse it with the first list, and their
-    		// items set only the indicator count.
-    		if (mViewPagerAdapter == null)
-    		{
-    			//... and then init the adpater with
-	    		mViewPagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), items, pagerItemResource, onItemClickListener, onItemLongClickListener);
-    		}
+    		// Created on every load, so a reload shows its own list and the indicators match it.
+    		//... and then init the adpater with
+    		mViewPagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), items, pagerItemResource, onItemClickListener, onItemLongClickListener);
     		
     		try
     		{
@@ -343,6 +339,7 @@ public abstract class MenuPagerFragment extends Fragment implements ViewPager.On
 			if (result != null && result.size() > 0)
 			{
 				// initAdditionalViews runs last, after pager and breadcrumb are set.
+				mEmptyList.setVisibility(View.GONE);
 				setViewPager(result);
 				setBreadcrumbView();
 				initAdditionalViews();

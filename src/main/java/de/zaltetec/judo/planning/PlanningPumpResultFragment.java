@@ -31,6 +31,7 @@ import java.util.List;
 public class PlanningPumpResultFragment extends Fragment {
 
     private PlanningPumpData planingData;
+    private BackgroundTask backgroundTask;
 
     @InjectView(R.id.planning_pump_result_title)
     TextView title;
@@ -70,7 +71,15 @@ public class PlanningPumpResultFragment extends Fragment {
         super.onResume();
 
         // start async task for result loading
-        new BackgroundTask().execute();
+        backgroundTask = new BackgroundTask();
+        backgroundTask.execute();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Cancelled, so that no result reaches a fragment that was left; onResume loads again.
+        backgroundTask.cancel(false);
     }
 
     /**

@@ -92,9 +92,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         mReferenceUpload.setText(DataManager.getInstance().getTranslationValue("product_menugrouptype_reference_upload"));
 
         // A section button gets a listener only when the product has content for it, and is hidden
-        // otherwise. So onClick never opens a section with null or empty data. Description only
-        // needs to be non-null, while shipment must also have a length above zero.
-        if (mProduct.getDescription() != null) {
+        // otherwise. So onClick never opens a section with null or empty data. Description and
+        // shipment must be non-null with a length above zero.
+        if (mProduct.getDescription() != null && mProduct.getDescription().length() > 0) {
             mDescription.setOnClickListener(this);
         } else {
             mDescription.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class QRReaderListFragment extends MenuPagerFragment{
 
             //disable the button and set him not activable because he is save.
             item.setEnabled(false);
-            item.getIcon().setAlpha(100);
+            item.getIcon().mutate().setAlpha(100);
 
         }
 

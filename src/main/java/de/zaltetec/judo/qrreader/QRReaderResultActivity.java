@@ -154,7 +154,7 @@ public class QRReaderResultActivity extends DetailActivity {
         //and check what we have
         if (mResult.startsWith("www")) {
             mResult = "http://" + mResult;
-        } else if (mResult.toLowerCase(Locale.getDefault()).contains("tel")) {
+        } else if (mResult.toLowerCase(Locale.getDefault()).startsWith("tel")) {
             mResult = mResult.toLowerCase(Locale.getDefault());
         }
 

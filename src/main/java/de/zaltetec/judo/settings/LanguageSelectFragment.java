@@ -135,8 +135,9 @@ public class LanguageSelectFragment extends DialogFragment
         this.language.setMinValue( 0 );
         
         // Until a country is scrolled, the language picker shows one entry: the language of the
-        // first available locale. This does not fire the language listener.
-        String[] displayedValues = new String[] {DataManager.getInstance().getAvailableLocales().get( 0 ).getLanguage()}; 
+        // first offered locale, which is also the first country's. This does not fire the language
+        // listener.
+        String[] displayedValues = new String[] {this.locales.get( 0 ).getLanguage()}; 
         
         // Same ordering rule as in the country listener. With one value, maxNew is 0.
         int maxNew = displayedValues.length - 1;
@@ -170,8 +171,9 @@ public class LanguageSelectFragment extends DialogFragment
             }
         } );
 
-        // Matches the country picker's starting value of 0.
+        // Matches the pickers' starting values of 0.
         currentCountry = this.countryList.get( 0 );
+        currentLanguage = this.locales.get( 0 ).getLanguage();
 
         return builder.create();
     }
@@ -284,8 +286,8 @@ public class LanguageSelectFragment extends DialogFragment
         
         for ( Locale locale : this.locales )
         {
-            // currentLanguage stays null until one of the two pickers has been scrolled, so the
-            // null test keeps a country-only selection working.
+            // currentLanguage starts as the language shown first; a null one would match any
+            // language of the country.
             if ( locale.getCountry().equals( this.currentCountry ) && ( locale.getLanguage().equals( this.currentLanguage ) || this.currentLanguage == null ) )
             {
                 selectedLocale = locale;

@@ -6,6 +6,7 @@ import de.zaltetec.judo.R;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.menu.MenuPagerFragment;
 import de.zaltetec.judo.menu.MenuPagerItem;
+import de.zaltetec.judo.models.Locale;
 import de.zaltetec.judo.start.StartActivity;
 
 import java.util.ArrayList;
@@ -70,9 +71,11 @@ public class SettingsFragment extends MenuPagerFragment
 
     public void showLanguageSelectDialog()
     {
-        // The dialog is only shown when locales are available. Otherwise this screen is left
-        // straight away.
-        if ( DataManager.getInstance().getAvailableLocales().size() > 0 )
+        // The dialog is only shown when locales other than the current one, which it doesn't
+        // offer, are available. Otherwise this screen is left straight away.
+        List< Locale > locales = DataManager.getInstance().getAvailableLocales();
+        locales.remove( DataManager.getInstance().getCurrentLocale() );
+        if ( locales.size() > 0 )
         {
         	LanguageSelectFragment dialog = new LanguageSelectFragment();
         	dialog.setLanguageChosenListener( new LanguageSelectFragment.OnLanguageChosenListener()

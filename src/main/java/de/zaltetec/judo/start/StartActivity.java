@@ -36,7 +36,8 @@ public class StartActivity extends FragmentActivity
 	private boolean mSyncAndFinish;
 	private ProgressDialog syncProgress;
 	private SynchronizationTask synchronizationTask;
-	protected boolean isVideoPlayback;
+	private InitTask initTask;
+	protected volatile boolean isVideoPlayback;
 	
 	/**
 	 * Every exit path goes through finish. In syncAndFinish mode the activity only closes and does
@@ -86,7 +87,8 @@ public class StartActivity extends FragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Both steps run again on every resume, because onPause cancels a running sync.
+		// Both steps run again on every resume, because onPause cancels the init task and a running
+		// sync.
 		this.startSynchronization();
 		showVideo();
 	}
@@ -121,6 +123,10 @@ public class StartActivity extends FragmentActivity
 	protected void onPause()
 	{
 		this.syncProgress = null;
+		// Cancelled, so that its result does not reach a paused activity and the resume's task is
+		// the only one.
+		if (this.initTask != null)
+			this.initTask.cancel(false);
 		if (this.synchronizationTask != null && this.synchronizationTask.getStatus().equals(AsyncTask.Status.RUNNING))
 		{
 			// Cancels only a running task. A pending or finished task keeps its reference.
@@ -145,8 +151,8 @@ public class StartActivity extends FragmentActivity
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// Opens MainActivity without finishing this activity.
-				startActivity(new Intent(getApplicationContext(), MainActivity.class));
+				// finish opens MainActivity, except in syncAndFinish mode.
+				finish();
 			}
 		});
 		AlertDialog dialog = dialogBuilder.create();
@@ -161,8 +167,8 @@ public class StartActivity extends FragmentActivity
 		protected Void doInBackground(Void... arg0)
 		{
 			new SynchronizationManager().synchronizeInitData();
-			// Wait until the intro video has finished
-			while (isVideoPlayback)
+			// Wait until the intro video has finished, or the task is cancelled
+			while (isVideoPlayback && !isCancelled())
 			{
 				try
 				{
@@ -260,7 +266,8 @@ public class StartActivity extends FragmentActivity
 	{
 		if (isOnline())
 		{
-			new InitTask().execute();
+			initTask = new InitTask();
+			initTask.execute();
 		}
 		else
 		{

@@ -24,7 +24,8 @@ public class TopicDetailFragment extends Fragment {
 	@InjectView(R.id.topic_links)	Button links;
 	
 	/**
-	 * Must be set through setTopic before the fragment resumes.
+	 * Must be set through setTopic before the fragment is shown; a re-created fragment reads it
+	 * again in onCreate.
 	 */
 	private Topic topic;
 	
@@ -66,6 +67,23 @@ public class TopicDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_topic_detail, null);
 		ButterKnife.inject(this, view);
 		return view;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the framework without setTopic: read again by the uid saved below.
+		if (topic == null && savedInstanceState != null) {
+			topic = DataManager.getInstance().getTopicForId(savedInstanceState.getLong("uid"));
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (topic != null) {
+			outState.putLong("uid", topic.getUid());
+		}
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.zaltetec.judo.R;
+import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.models.Attachment;
 import de.zaltetec.judo.models.Video;
 
@@ -37,7 +38,8 @@ public class VideoDetailFragment extends Fragment {
 	@InjectView(R.id.item_loading) ProgressBar progress;
 	
 	/**
-	 * Must be set through setVideo before the fragment resumes.
+	 * Must be set through setVideo before the fragment is shown; a re-created fragment reads it
+	 * again in onCreate.
 	 */
 	private Video video;
 
@@ -68,7 +70,7 @@ public class VideoDetailFragment extends Fragment {
 			
 			// Loading start shows the progress bar. Failure, completion and cancellation all hide
 			// it, so it is hidden however the load ends.
-			ImageLoader.getInstance().displayImage(video.getThumbImage().getContent(), videoPreview, options, new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(video.getThumbImage() != null ? video.getThumbImage().getContent() : null, videoPreview, options, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {
@@ -112,6 +114,23 @@ public class VideoDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_video_detail, null);
 		ButterKnife.inject(this, view);
 		return view;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the framework without setVideo: read again by the uid saved below.
+		if (video == null && savedInstanceState != null) {
+			video = DataManager.getInstance().getVideoForId(savedInstanceState.getLong("uid"));
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (video != null) {
+			outState.putLong("uid", video.getUid());
+		}
 	}
 	
 	@Override

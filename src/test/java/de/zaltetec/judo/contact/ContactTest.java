@@ -2,6 +2,7 @@ package de.zaltetec.judo.contact;
 
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -49,6 +52,19 @@ public class ContactTest extends SyncedContentTest {
 				entries[i][f] = text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
 			}
 		return entries;
+	}
+
+	@Test
+	public void leavingTheContactsBeforeTheyLoadedKeepsTheAppRunning() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 7, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,13 +37,15 @@ import de.zaltetec.judo.models.Tradefair;
 public class CurrentTest extends SyncedContentTest {
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
 		// the CMS's dates carry German offsets
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	@After
@@ -100,6 +103,16 @@ public class CurrentTest extends SyncedContentTest {
 
 		View other = click(pager(-1), 1);
 		assertEquals(View.GONE, other.findViewById(R.id.current_tradefair_link).getVisibility());
+	}
+
+	@Test
+	public void detailsRecreatedByTheFrameworkShowTheirItemAgain() {
+		click(pager(5), 0);
+		main = controller.recreate().get();
+		assertEquals("Neuer Rückspülfilter vorgestellt", text(content(main).getView(), R.id.current_press_release_title));
+		click(pager(6), 0);
+		main = controller.recreate().get();
+		assertEquals("Wasser-Messe 2099", text(content(main).getView(), R.id.current_tradefair_title));
 	}
 
 	@Test

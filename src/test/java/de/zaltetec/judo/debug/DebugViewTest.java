@@ -3,6 +3,7 @@ package de.zaltetec.judo.debug;
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,22 @@ public class DebugViewTest extends SyncedContentTest {
 		content(main);
 		cms.stop();
 		assertEquals("Error - 0", shadowOf(answerTo(main, R.id.debug_refupload)).getTitle().toString());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void anAnswerArrivingAfterTheDebugViewWasLeftShowsNoDialogAndTheAppKeepsRunning() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 11, 0);
+		content(main);
+		ShadowAlertDialog.reset();
+		main.findViewById(R.id.debug_refupload).performClick();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+		content(main);
+		waitFor(() -> cms.getRequests().stream().anyMatch(r -> r.get("path").endsWith("/productImageReference/")));
+		Thread.sleep(500);
+		content(main);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(main.isFinishing());
 	}
 

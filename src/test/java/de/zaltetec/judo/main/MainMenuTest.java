@@ -45,6 +45,7 @@ import de.zaltetec.judo.gallery.ImageZoomActivity;
 import de.zaltetec.judo.menu.MenuPagerAdapter;
 import de.zaltetec.judo.menu.MenuPagerItemFragment;
 import de.zaltetec.judo.models.Attachment;
+import de.zaltetec.judo.models.Product;
 import de.zaltetec.judo.product.ProductCategoryDetailFragment;
 import de.zaltetec.judo.product.ProductDocumentListFragment;
 import de.zaltetec.judo.product.ProductInstallationImageFragment;
@@ -288,6 +289,20 @@ public class MainMenuTest extends SyncedContentTest {
 		idle();
 		assertEquals(asList(), titles());
 		assertEquals(0, DataManager.getInstance().getFavouriteProducts().size());
+	}
+
+	@Test
+	public void favouritesShowTheirNewListAfterTheDetailChangedIt() {
+		for (Product product : DataManager.getInstance().getProductsForSearchString("")) {
+			product.setFavourite(true);
+			product.save();
+		}
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 0);
+		List<String> all = titles();
+		click(all.get(0), false);
+		shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_favourite, 0);
+		back();
+		assertEquals(all.subList(1, all.size()), titles());
 	}
 
 	@Test

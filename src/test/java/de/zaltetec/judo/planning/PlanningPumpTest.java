@@ -3,6 +3,7 @@ package de.zaltetec.judo.planning;
 import static de.zaltetec.judo.TestSupport.text;
 import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +93,24 @@ public class PlanningPumpTest extends SyncedContentTest {
 		assertEquals("Kupfer", text(result, R.id.planning_pump_result_material_value));
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.planning_pump_result_recommendation_value).getVisibility());
 		assertEquals(0, ((TableLayout) result.findViewById(R.id.planning_pump_result_table)).getChildCount());
+	}
+
+	@Test
+	public void backBeforeTheLookupEndedLeavesTheResultUnshownAndTheFormOpen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
+		ViewPager pager = content(main).getView().findViewById(R.id.pager_pager);
+		waitFor(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		content(main).getView().findViewById(R.id.planning_pump_start_next).performClick();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		content(main).getView().findViewById(R.id.planning_pump_second_next).performClick();
+		assertTrue(content(main) instanceof PlanningPumpResultFragment);
+		main.onBackPressed();
+		assertTrue(content(main) instanceof PlanningPumpSecondFragment);
+		background.runAll();
+		assertTrue(content(main) instanceof PlanningPumpSecondFragment);
 	}
 
 	@Test

@@ -127,6 +127,8 @@ public class QRReaderTest extends SyncedContentTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.example.com", view.getDataString());
 		assertEquals("tel:0123", shadowOf(open("TEL:0123")).getNextStartedActivity().getDataString());
+		// an address with "tel" inside keeps its case
+		assertEquals("https://hotel.example/Zimmer?Nr=A1", shadowOf(open("https://hotel.example/Zimmer?Nr=A1")).getNextStartedActivity().getDataString());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		QRReaderResultActivity text = open("just some text");

@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import de.zaltetec.judo.R;
 import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.main.MainActivity;
+import de.zaltetec.judo.models.Locale;
 import de.zaltetec.judo.models.UserProfile;
 import de.zaltetec.judo.start.StartActivity;
 
@@ -140,6 +143,22 @@ public class SettingsTest extends SyncedContentTest {
 		// a language the country has no locale for falls back to the first offered locale
 		dialog.currentLanguage = new java.util.Locale("en").getDisplayLanguage();
 		assertEquals("en_GB", dialog.getSelectedLocale().getIso());
+	}
+
+	@Test
+	public void unscrolledTheLanguageShownIsTheOneChosenWhenTheFirstCountryHasTwo() {
+		new Locale(false, "cy_GB", "", 4).save();
+		LanguageSelectFragment dialog = openLanguageDialog();
+		NumberPicker language = dialog.getDialog().findViewById(R.id.language_select_language);
+		assertEquals(new java.util.Locale("en").getDisplayLanguage(), language.getDisplayedValues()[0]);
+		assertEquals("en_GB", dialog.getSelectedLocale().getIso());
+	}
+
+	@Test
+	public void withNoLocaleBesideTheCurrentOneNoLanguageDialogOpens() {
+		new Delete().from(Locale.class).where("iso != ?", "de_DE").execute();
+		openSettingsEntry(1);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("LanguageSelectDialogFragment"));
 	}
 
 	/** Whether the automatic, interval and Wi-Fi options are shown. */

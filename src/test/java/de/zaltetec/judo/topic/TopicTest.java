@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.zaltetec.judo.R;
 import de.zaltetec.judo.SyncedContentTest;
@@ -29,11 +30,13 @@ import us.feras.ecogallery.EcoGallery;
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest extends SyncedContentTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	private View openTopic(int index) {
@@ -69,5 +72,8 @@ public class TopicTest extends SyncedContentTest {
 		View detail = openTopic(1);
 		assertEquals("Wasserhärte", text(detail, R.id.topic_image_title));
 		assertEquals(View.GONE, detail.findViewById(R.id.topic_links).getVisibility());
+		// recreated by the framework, the detail shows its topic again
+		main = controller.recreate().get();
+		assertEquals("Wasserhärte", text(content(main).getView(), R.id.topic_image_title));
 	}
 }

@@ -13,14 +13,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.zaltetec.judo.R;
 import de.zaltetec.judo.SyncedContentTest;
 import de.zaltetec.judo.main.MainActivity;
+import de.zaltetec.judo.models.Attachment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends SyncedContentTest {
@@ -42,5 +46,16 @@ public class VideoTest extends SyncedContentTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(cms.getBaseUrl().replace("/api/get/", "/files/sample.mp4"), view.getDataString());
+	}
+
+	@Test
+	public void aVideoWithoutThumbnailOpensAndItsDetailIsShownAgainWhenRecreated() {
+		new Delete().from(Attachment.class).where("uid = ?", 140).execute();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		pagerItem(openPager(controller.get(), 4), 1).performClick();
+		content(controller.get()).getView().findViewById(R.id.video_detail_video).performClick();
+		assertEquals(cms.getBaseUrl().replace("/api/get/", "/files/sample.mp4"), shadowOf(controller.get()).getNextStartedActivity().getDataString());
+		MainActivity main = controller.recreate().get();
+		assertEquals("Montage der Enthärtungsanlage", ((TextView) content(main).getView().findViewById(R.id.video_detail_title)).getText().toString());
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -285,9 +286,13 @@ public class ProductReferenceUploadActivity extends DetailActivity {
         // Without a plumber, step 2 goes straight to sending; with one, sending happens at step 3.
         mCurrentStep++;
         if (mCurrentStep == 1) {
-            // No fragment is set here. The orientation change recreates the activity, and onCreate
-            // then restores mCurrentStep from the saved state and shows the step 1 fragment.
+            // The orientation change recreates the activity, and onCreate then restores
+            // mCurrentStep from the saved state and shows the step 1 fragment. Already in
+            // landscape, nothing is recreated, so the fragment is set here.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setCurrentFragment();
+            }
         } else if (mCurrentStep == 2 && isPlumber()) {
             setCurrentFragment();
         } else {

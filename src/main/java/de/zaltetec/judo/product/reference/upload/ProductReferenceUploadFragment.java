@@ -108,7 +108,7 @@ public class ProductReferenceUploadFragment extends Fragment {
         // Some data is needed
         if (getReference().getImagePaths().size() > 0
                 && mObject.getText().length() > 0
-                && (mOwner.getText().length() > 0 || (mOwner.getText().length() > 0 && mPlumber.getText().length() > 0)) ) {
+                && (mOwner.getText().length() > 0 || mPlumber.getText().length() > 0) ) {
 
             // We just update it before leaving
             getReference().setObjectTitle("" + mObject.getText());

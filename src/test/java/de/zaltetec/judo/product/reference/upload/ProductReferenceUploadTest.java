@@ -4,6 +4,7 @@ import static de.zaltetec.judo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -145,6 +147,20 @@ public class ProductReferenceUploadTest extends SyncedContentTest {
 		owner.setText("Anna");
 		upload.findViewById(R.id.product_reference_send).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, upload.getRequestedOrientation());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void onALandscapeDeviceAFormWithAPlumberButNoOwnerGoesOnToTheSignature() {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		ProductReferenceUploadActivity upload = Robolectric.buildActivity(ProductReferenceUploadActivity.class,
+				new Intent().putExtra("productId", 104L)).setup().get();
+		((EditText) upload.findViewById(R.id.product_reference_object)).setText("Haus");
+		((EditText) upload.findViewById(R.id.product_reference_plumber)).setText("Max Rohr");
+		pickFromGallery(upload, 1);
+		upload.findViewById(R.id.product_reference_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(upload.findViewById(R.id.signaturePad));
 	}
 
 	@Test

@@ -253,13 +253,15 @@ public class DataManager {
 	}
 
 	/**
-	 * Sets last sync timestamp to current timestamp
+	 * Sets last sync timestamp to the given timestamp
 	 * 
+	 * @param timestamp
+	 *            time in seconds, as sent to the server as If-Modified-Since
 	 * @return true if setting could be saved otherwise false
 	 */
-	public boolean setLastSyncTimestampToCurrent() {
+	public boolean setLastSyncTimestamp(long timestamp) {
 		SharedPreferences.Editor editor = getSettingsEditor();
-		editor.putLong(KEY_PREFERENCES_LASTSYNC, System.currentTimeMillis() / 1000);
+		editor.putLong(KEY_PREFERENCES_LASTSYNC, timestamp);
 		// Returns the result of commit, so false means the timestamp was not persisted.
 		return editor.commit();
 	}

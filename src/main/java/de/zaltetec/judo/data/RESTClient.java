@@ -134,7 +134,6 @@ public class RESTClient {
      * @return the list of models as List
      */
     public static <T extends JudoModel> List<T> getModelList(String methodName, Class<T> typeParameter) {
-        long startTime = System.currentTimeMillis();
         HashMap<String, String> headerValues = new HashMap<>();
         headerValues.put("Accept-Language", String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
 
@@ -143,6 +142,7 @@ public class RESTClient {
             headerValues.put(KEY_LAST_MODIFIED, String.valueOf(DataManager.getInstance().getLastSyncTimestamp()));
         }
         String result = requestByGet(methodName, headerValues);
+        long startTime = System.currentTimeMillis();
         List<T> models = null;
         if (result != null) {
             models = new ArrayList<>();
@@ -215,10 +215,9 @@ public class RESTClient {
     public static boolean registerGcmId(String gcmId) {
         String url = getServerUrl() + "PushRecipientAdd";
         String result = "";
+        HttpClient client = new DefaultHttpClient();
 
         try {
-            HttpClient client = new DefaultHttpClient();
-
             JSONObject json = new JSONObject();
             json.put("device_token", gcmId);
             json.put("secret_code", "");
@@ -232,7 +231,6 @@ public class RESTClient {
             ResponseHandler<String> response = new BasicResponseHandler();
 
             result += client.execute(post, response);
-            client.getConnectionManager().shutdown();
 
             JSONObject jsonRoot = new JSONObject(result);
 
@@ -246,6 +244,8 @@ public class RESTClient {
             result += e.toString();
         } catch (NumberFormatException e) {
             result += e.toString();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         Log.i("Push-Register", result);
         return false;
@@ -257,8 +257,8 @@ public class RESTClient {
 
         DebugLog.i("Requesting: " + url);
         String result = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
 
             request.addHeader("Accept-Encoding", "gzip");
@@ -289,8 +289,10 @@ public class RESTClient {
             DebugLog.i("encoding-time: " + (System.currentTimeMillis() - startTime) + "ms");
             OVERALL_ENCODING_TIME += System.currentTimeMillis() - startTime;
             result = total.toString();
+        } catch (IOException e) {
+            DebugLog.e("IO-Error requesting " + url, e);
+        } finally {
             httpClient.getConnectionManager().shutdown();
-        } catch (IOException ignored) {
         }
         return result;
     }
@@ -318,22 +320,28 @@ public class RESTClient {
             HttpResponse response = httpClient.execute(request);
             DebugLog.i("Response: " + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == 200) {
+                // written beside the local file and renamed when complete, so a failed download keeps the previous copy
+                File partFile = new File(localFile.getPath() + ".part");
                 InputStream inputStream = response.getEntity().getContent();
-                OutputStream outStream = new FileOutputStream(localFile);
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                //read from inputStream and write to outStream
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, bytesRead);
+                OutputStream outStream = new FileOutputStream(partFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    //read from inputStream and write to outStream
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, bytesRead);
+                    }
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                    inputStream.close();
                 }
-                outStream.flush();
-                outStream.close();
-                inputStream.close();
-
-                httpClient.getConnectionManager().shutdown();
+                partFile.renameTo(localFile);
             }
         } catch (IOException e) {
             DebugLog.e("IO-Error downloading File", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return;
     }

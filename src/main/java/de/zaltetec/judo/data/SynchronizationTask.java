@@ -52,9 +52,9 @@ public class SynchronizationTask extends AsyncTask<Void, Integer, Long> {
         }
 
         DebugLog.e("Last Timestamp: " + DataManager.getInstance().getLastSyncTimestamp());
-        // The timestamp is advanced only after content and, in offline mode, attachments have
-        // returned, so it marks the end of this run.
-        DataManager.getInstance().setLastSyncTimestampToCurrent();
+        // The timestamp is the start of this run, taken before anything was fetched, so the next
+        // run also asks for what changed on the server while this one ran.
+        DataManager.getInstance().setLastSyncTimestamp(t1 / 1000);
         DebugLog.e("New Timestamp: " + DataManager.getInstance().getLastSyncTimestamp());
         long t2 = System.currentTimeMillis();
         // Elapsed milliseconds for the whole run. onPostExecute does not read it.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,14 +16,27 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import cms.CmsServer;
 import de.zaltetec.judo.TestSupport;
@@ -32,6 +46,8 @@ import de.zaltetec.judo.models.Product;
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizationTest {
 
+	@Rule
+	public final TemporaryFolder temp = new TemporaryFolder();
 	private CmsServer cms;
 	private Context context;
 
@@ -95,5 +111,62 @@ public class SynchronizationTest {
 		assertTrue(new File(cache, "thumb_product_filter_1.png").length() > 0);
 		assertTrue(new File(cache, "prospect.pdf").length() > 0);
 		assertFalse(new File(cache, "sample.mp4").exists());
+	}
+
+	@Test
+	public void aChangeOnTheServerDuringTheOfflineDownloadIsFetchedByTheNextSync() throws Exception {
+		// the CMS on a copy of its data, so that a product can change on it
+		Path source = Paths.get("stubs/cms/data"), data = temp.getRoot().toPath();
+		try (Stream<Path> paths = Files.walk(source)) {
+			for (Path path : (Iterable<Path>) paths::iterator)
+				Files.copy(path, data.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		TestSupport.stopCms(cms);
+		cms = CmsServer.start(0, data);
+		System.setProperty("judo.cms.url", cms.getBaseUrl());
+		Path products = data.resolve("product.json");
+		AtomicBoolean changed = new AtomicBoolean();
+		DataManager.getInstance().initialize(new ContextWrapper(context) {
+			@Override
+			public File getExternalCacheDir() {
+				// at the first download, a second after the sync's start and a second before its end
+				if (!changed.getAndSet(true)) {
+					try {
+						Thread.sleep(1100);
+						Files.writeString(products, Files.readString(products).replace("RF-20", "RF-21")
+								.replace("1750000000", String.valueOf(System.currentTimeMillis() / 1000)));
+						Thread.sleep(1100);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				}
+				return super.getExternalCacheDir();
+			}
+		});
+		DataManager.getInstance().setSynchronizeOffline(true);
+		runSynchronizationTask();
+		DataManager.getInstance().setSynchronizeOffline(false);
+		runSynchronizationTask();
+
+		assertTrue(DataManager.getInstance().getProductForId(101).getName().endsWith("RF-21"));
+	}
+
+	@Test
+	public void aDownloadCutOffPartwayKeepsThePreviousLocalCopy() throws Exception {
+		File local = new File(context.getExternalCacheDir(), "prospect.pdf");
+		Files.writeString(local.toPath(), "previous copy");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					// the whole request read, then fewer bytes sent than announced
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-1.4".getBytes());
+				} catch (IOException ignored) {
+				}
+			}).start();
+			RESTClient.downloadFileSync("http://127.0.0.1:" + server.getLocalPort() + "/files/prospect.pdf", local);
+		}
+		assertEquals("previous copy", Files.readString(local.toPath()));
 	}
 }

@@ -26,14 +26,19 @@ public class DatabaseManager {
             backup.createNewFile();
             FileInputStream fis = new FileInputStream(db);
             FileChannel src = fis.getChannel();
-            FileOutputStream fos = new FileOutputStream(backup);
-            FileChannel dst = fos.getChannel();
-            src.transferTo(0, src.size(), dst);
-
-            src.close();
-            fis.close();
-            dst.close();
-            fos.close();
+            try {
+                FileOutputStream fos = new FileOutputStream(backup);
+                FileChannel dst = fos.getChannel();
+                try {
+                    src.transferTo(0, src.size(), dst);
+                } finally {
+                    dst.close();
+                    fos.close();
+                }
+            } finally {
+                src.close();
+                fis.close();
+            }
 
             DebugLog.i("Database successfully written to " + backup);
         } catch (Exception e) {

@@ -88,7 +88,8 @@ public class SynchronizationManager {
 
         int downloadCount = 0;
         for (Attachment attachment : DataManager.getInstance().getAttachmentsForCurrentLocale()) {
-            downloadCount++;
+            if (attachment.getContentType().equals("image") || attachment.getContentType().equals("pdf"))
+                downloadCount++;
             if (attachment.getContentType().equals("image")) {
                 DebugLog.i("download image: " + attachment.getTitle());
 

@@ -39,8 +39,8 @@ public class Tradefair extends JudoModel {
 
     public String getDescription() {
         // Newlines become HTML line breaks, so callers render the result as HTML. The stored text
-        // is left unchanged. Needs description to be set.
-        return this.description.replace("\n", "<br />");
+        // is left unchanged. A missing description gives null.
+        return this.description == null ? null : this.description.replace("\n", "<br />");
     }
 
 	@Column(name = "startDatetime")

@@ -24,7 +24,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads the PDF named by the EXTRA_KEY_PDF URL into the external cache and hands it to a PDF
- * viewer app. Offline, it reuses an earlier cached copy if one exists; otherwise it closes.
+ * viewer app. Offline or when the download fails, it reuses an earlier cached copy if one exists;
+ * otherwise it closes.
  */
 public class OpenPDFAsync extends Activity {
 	
@@ -64,8 +65,8 @@ public class OpenPDFAsync extends Activity {
             	// Create object at cache to check if a cached file exists
             	File cacheFile = new File(cacheDirectory, filename);
                 
-            	// When online the file is always fetched again and overwrites the cached copy. The
-            	// cache is only read when offline.
+            	// When online the file is always fetched again and replaces the cached copy once it is
+            	// complete. The cache is read when offline or when the download fails.
             	if(isOnline()) {
             		// Execute async download of PDF
         			String[] params = {url, cacheFile.getPath()};
@@ -165,7 +166,8 @@ public class OpenPDFAsync extends Activity {
     protected class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
     	
     	/**
-    	 * Checked after each read. onCancelled clears it so the copy loop ends.
+    	 * Checked after each read. onCancelled clears it only after doInBackground returns, so the
+    	 * copy loop also checks isCancelled().
     	 */
     	boolean running = true;
 
@@ -183,28 +185,31 @@ public class OpenPDFAsync extends Activity {
                 // gives a maximum of 0 through integer division.
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(rutaDestino);
-                
-                byte data[] = new byte[1024];
-                int total = 0;
-                int count;
-                while ((count = input.read(data)) != -1 && running) {
-                        total += count;
-                        // Progress and maximum are in KiB. For example, 2048 of 10240 bytes shows
-                        // 2 of 10.
-                        publishProgress(total/1024, lenghtOfFile/1024);
-                        output.write(data, 0, count);
-                }
+                // The download goes to a separate file, so a failed one leaves the cached copy as it was.
+                File partFile = new File(rutaDestino + ".part");
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                		OutputStream output = new FileOutputStream(partFile)) {
+                    byte data[] = new byte[1024];
+                    int total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1 && running && !isCancelled()) {
+                            total += count;
+                            // Progress and maximum are in KiB. For example, 2048 of 10240 bytes shows
+                            // 2 of 10.
+                            publishProgress(total/1024, lenghtOfFile/1024);
+                            output.write(data, 0, count);
+                    }
 
-                output.flush();
-                output.close();
-                input.close();
+                    output.flush();
+                }
                 
-                // Set only after the whole copy succeeds. If any step throws, pdfToRead keeps its
-                // previous value.
-                pdfToRead = new File(rutaDestino);
+                // Only a complete download replaces the cached copy.
+                if (!isCancelled())
+                	partFile.renameTo(new File(rutaDestino));
             } catch (Exception e) {}
+            // The new copy, or after a failed download an earlier one; null if there is neither.
+            if (new File(rutaDestino).exists())
+            	pdfToRead = new File(rutaDestino);
             return 0L;
         }
         
@@ -224,7 +229,11 @@ public class OpenPDFAsync extends Activity {
         	if(mProgressDialog.isShowing()) {
         		mProgressDialog.dismiss();
             }
-        	openPDF();
+        	// Without a copy to show the activity closes, as when offline.
+        	if(pdfToRead != null)
+        		openPDF();
+        	else
+        		finish();
         }
         
 		protected void onPreExecute() {

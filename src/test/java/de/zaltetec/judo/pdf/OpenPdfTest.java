@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltetec.pdf.OpenPDFAsync;
 
 import org.junit.After;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import cms.CmsServer;
@@ -56,7 +60,11 @@ public class OpenPdfTest {
 	}
 
 	private OpenPDFAsync open() {
-		Intent intent = new Intent().putExtra("pdf", "http://127.0.0.1:" + cms.getPort() + "/files/big.pdf");
+		return open("http://127.0.0.1:" + cms.getPort() + "/files/big.pdf");
+	}
+
+	private OpenPDFAsync open(String url) {
+		Intent intent = new Intent().putExtra("pdf", url);
 		return Robolectric.buildActivity(OpenPDFAsync.class, intent).setup().get();
 	}
 
@@ -92,5 +100,32 @@ public class OpenPdfTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(OpenPDFAsync.TEXT_ERROR_NOREADER_MESSAGE, shadowOf(dialog).getMessage().toString());
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void aPdfTheServerLacksClosesTheActivityWithoutAViewer() throws Exception {
+		Files.delete(folder.getRoot().toPath().resolve("files/big.pdf"));
+		OpenPDFAsync activity = open();
+		waitFor(activity::isFinishing);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBrokenOffDownloadKeepsTheCachedCopyAndOpensIt() throws Exception {
+		Files.write(cached.toPath(), pdf);
+		// a server that breaks the connection after 1000 bytes of the PDF
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(pdf, 0, 1000);
+			ex.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		server.start();
+		OpenPDFAsync activity = open("http://127.0.0.1:" + server.getAddress().getPort() + "/big.pdf");
+		waitFor(activity::isFinishing);
+		server.stop(0);
+		assertArrayEquals(pdf, Files.readAllBytes(cached.toPath()));
+		assertEquals(Uri.fromFile(cached), shadowOf(activity).getNextStartedActivity().getData());
 	}
 }

@@ -187,8 +187,9 @@ public class OpenPDFAsync extends Activity {
 
                 // The download goes to a separate file, so a failed one leaves the cached copy as it was.
                 File partFile = new File(rutaDestino + ".part");
-                try (InputStream input = new BufferedInputStream(url.openStream());
-                		OutputStream output = new FileOutputStream(partFile)) {
+                InputStream input = new BufferedInputStream(url.openStream());
+                OutputStream output = new FileOutputStream(partFile);
+                try {
                     byte data[] = new byte[1024];
                     int total = 0;
                     int count;
@@ -201,6 +202,9 @@ public class OpenPDFAsync extends Activity {
                     }
 
                     output.flush();
+                } finally {
+                    output.close();
+                    input.close();
                 }
                 
                 // Only a complete download replaces the cached copy.

@@ -51,6 +51,17 @@ public class PlanningPumpTest extends SyncedContentTest {
 		return result;
 	}
 
+	/** Opens the planning from the drawer and goes on from its start screen to the form. */
+	private static MainActivity openForm() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
+		ViewPager pager = content(main).getView().findViewById(R.id.pager_pager);
+		waitFor(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		content(main).getView().findViewById(R.id.planning_pump_start_next).performClick();
+		return main;
+	}
+
 	private static void saveForeignPump(String json) {
 		PlanningPump pump = new Gson().fromJson(json, PlanningPump.class);
 		pump.setLocaleIso("en_GB");
@@ -61,12 +72,7 @@ public class PlanningPumpTest extends SyncedContentTest {
 	public void fromTheDrawerThroughTheFormToTheRecommendedPumpsOrNone() {
 		new Delete().from(Attachment.class).where("uid = 134").execute(); // posting of all pumps
 		new Delete().from(PlanningPump.class).where("uid = 109").execute(); // Kupfer, 14-21 °dH, 4-10
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
-		ViewPager pager = content(main).getView().findViewById(R.id.pager_pager);
-		waitFor(() -> pager.getChildCount() > 0);
-		pager.getChildAt(0).performClick();
-		content(main).getView().findViewById(R.id.planning_pump_start_next).performClick();
+		MainActivity main = openForm();
 
 		WheelView materials = content(main).getView().findViewById(R.id.planung_pumpen2_werkstoffe);
 		assertEquals(1, materials.getCurrentItem());
@@ -97,12 +103,7 @@ public class PlanningPumpTest extends SyncedContentTest {
 
 	@Test
 	public void backBeforeTheLookupEndedLeavesTheResultUnshownAndTheFormOpen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
-		ViewPager pager = content(main).getView().findViewById(R.id.pager_pager);
-		waitFor(() -> pager.getChildCount() > 0);
-		pager.getChildAt(0).performClick();
-		content(main).getView().findViewById(R.id.planning_pump_start_next).performClick();
+		MainActivity main = openForm();
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		content(main).getView().findViewById(R.id.planning_pump_second_next).performClick();

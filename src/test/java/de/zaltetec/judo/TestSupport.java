@@ -11,8 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
+
 
 import cms.CmsServer;
 import de.zaltetec.judo.data.DataManager;
@@ -39,6 +44,19 @@ public final class TestSupport {
 		if (cms != null)
 			cms.stop();
 		System.clearProperty("judo.cms.url");
+	}
+
+	/** Starts a server on this machine that answers every request with these bytes, then breaks the connection. */
+	public static HttpServer brokenOffServer(byte[] sent) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(sent);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		server.start();
+		return server;
 	}
 
 	/** Syncs the locales and the content of one locale from the CMS through the app's own sync. */

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -155,18 +150,9 @@ public class SynchronizationTest {
 	public void aDownloadCutOffPartwayKeepsThePreviousLocalCopy() throws Exception {
 		File local = new File(context.getExternalCacheDir(), "prospect.pdf");
 		Files.writeString(local.toPath(), "previous copy");
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			new Thread(() -> {
-				try (Socket socket = server.accept()) {
-					// the whole request read, then fewer bytes sent than announced
-					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
-					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-1.4".getBytes());
-				} catch (IOException ignored) {
-				}
-			}).start();
-			RESTClient.downloadFileSync("http://127.0.0.1:" + server.getLocalPort() + "/files/prospect.pdf", local);
-		}
+		HttpServer server = TestSupport.brokenOffServer("%PDF-1.4".getBytes());
+		RESTClient.downloadFileSync("http://127.0.0.1:" + server.getAddress().getPort() + "/files/prospect.pdf", local);
+		server.stop(0);
 		assertEquals("previous copy", Files.readString(local.toPath()));
 	}
 }

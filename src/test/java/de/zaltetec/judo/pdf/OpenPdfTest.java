@@ -30,12 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import cms.CmsServer;
+import de.zaltetec.judo.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenPdfTest {
@@ -114,14 +113,7 @@ public class OpenPdfTest {
 	public void aBrokenOffDownloadKeepsTheCachedCopyAndOpensIt() throws Exception {
 		Files.write(cached.toPath(), pdf);
 		// a server that breaks the connection after 1000 bytes of the PDF
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
-			ex.getResponseBody().write(pdf, 0, 1000);
-			ex.getResponseBody().flush();
-			throw new IOException("connection lost");
-		});
-		server.start();
+		HttpServer server = TestSupport.brokenOffServer(Arrays.copyOf(pdf, 1000));
 		OpenPDFAsync activity = open("http://127.0.0.1:" + server.getAddress().getPort() + "/big.pdf");
 		waitFor(activity::isFinishing);
 		server.stop(0);

@@ -91,16 +91,16 @@ public class Locale extends JudoModel {
 		// iso needs at least two parts separated by "_". Without an underscore, index 1 throws
 		// ArrayIndexOutOfBoundsException, and a null iso throws NullPointerException. The first
 		// part goes in as the java.util.Locale language argument and the second as its country.
-		String countryCode = iso.split("_")[0];
-		String languageCode = iso.split("_")[1];
+		String languageCode = iso.split("_")[0];
+		String countryCode = iso.split("_")[1];
 
 		// Both default codes lowercase to "xx", so this matches "xx" or "XX" in any case. Only the
 		// first part is checked here.
-		if (countryCode.toLowerCase().equals(DEFAULT_COUNTRY_CODE.toLowerCase())) {
+		if (languageCode.toLowerCase().equals(DEFAULT_LANGUAGE_CODE.toLowerCase())) {
 			// handle the default language/country
 			country = DEFAULT_COUNTRYNAME;
 		} else {
-			java.util.Locale locale = new java.util.Locale(countryCode, languageCode);
+			java.util.Locale locale = new java.util.Locale(languageCode, countryCode);
 			country = locale.getDisplayCountry();
 		}
 
@@ -115,17 +115,17 @@ public class Locale extends JudoModel {
 	public String getDisplayString() {
 		String displayString = "%s (%s)";
 
-		String countryCode = iso.split("_")[0];
-		String languageCode = iso.split("_")[1];
+		String languageCode = iso.split("_")[0];
+		String countryCode = iso.split("_")[1];
 
 		// If either part is the default code, the whole result is "International (English)", even
 		// when the other part is a real code.
-		if (countryCode.toLowerCase().equals(DEFAULT_COUNTRY_CODE.toLowerCase())
-				|| languageCode.toLowerCase().equals(DEFAULT_LANGUAGE_CODE.toLowerCase())) {
+		if (languageCode.toLowerCase().equals(DEFAULT_LANGUAGE_CODE.toLowerCase())
+				|| countryCode.toLowerCase().equals(DEFAULT_COUNTRY_CODE.toLowerCase())) {
 			// handle the default language/country
 			displayString = DEFAULT_COUNTRYNAME + " (" + DEFAULT_LANGUAGE + ")";
 		} else {
-			java.util.Locale locale = new java.util.Locale(countryCode, languageCode);
+			java.util.Locale locale = new java.util.Locale(languageCode, countryCode);
 			// Fills "%s (%s)" with the display language first and the display country second, both
 			// in the device's default locale.
 			displayString = String.format(displayString, locale.getDisplayLanguage(), locale.getDisplayCountry());
@@ -151,15 +151,15 @@ public class Locale extends JudoModel {
 	public String getLanguage() {
 		String language = "";
 
-		String countryCode = iso.split("_")[0];
-		String languageCode = iso.split("_")[1];
+		String languageCode = iso.split("_")[0];
+		String countryCode = iso.split("_")[1];
 
 		// Only the second part is checked here, whereas getCountry checks only the first.
-		if (languageCode.toLowerCase().equals(DEFAULT_LANGUAGE_CODE.toLowerCase())) {
+		if (countryCode.toLowerCase().equals(DEFAULT_COUNTRY_CODE.toLowerCase())) {
 			// handle the default language/country
 			language = DEFAULT_LANGUAGE;
 		} else {
-			java.util.Locale locale = new java.util.Locale(countryCode, languageCode);
+			java.util.Locale locale = new java.util.Locale(languageCode, countryCode);
 			language = locale.getDisplayLanguage();
 		}
 

@@ -199,7 +199,7 @@ public class StartActivity extends FragmentActivity
 		{
 			try
 			{
-				Uri video = Uri.parse("android.resource://" + getPackageName() + "/2130968584");
+				Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
 				// Set before playback starts, so InitTask holds back until the video completes.
 				isVideoPlayback = true;
 				mVideoView = (VideoView)findViewById(R.id.start_video);

@@ -28,6 +28,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -62,7 +63,7 @@ public class RESTClient {
     public static List<AttachmentModuleLink> getAttachmentModuleLinks() {
 
         HashMap<String, String> headerValues = new HashMap<>();
-        headerValues.put("Accept-Language", String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
+        headerValues.put(KEY_ACCEPT_LANGUAGE, String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
         if (DataManager.getInstance().getLastSyncTimestamp() > 0)
             headerValues.put(KEY_LAST_MODIFIED, String.valueOf(DataManager.getInstance().getLastSyncTimestamp()));
 
@@ -110,7 +111,7 @@ public class RESTClient {
 
     public static MatchingIds getMatchingIds() {
         HashMap<String, String> headerValues = new HashMap<>();
-        headerValues.put("Accept-Language", String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
+        headerValues.put(KEY_ACCEPT_LANGUAGE, String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
         String result = requestByGet("matching", headerValues);
         MatchingIds matchingIds = null;
         if (result != null) {
@@ -135,7 +136,7 @@ public class RESTClient {
      */
     public static <T extends JudoModel> List<T> getModelList(String methodName, Class<T> typeParameter) {
         HashMap<String, String> headerValues = new HashMap<>();
-        headerValues.put("Accept-Language", String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
+        headerValues.put(KEY_ACCEPT_LANGUAGE, String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
 
         if (DataManager.getInstance().getLastSyncTimestamp() > 0) {
             DebugLog.i("If-Modified-Since: " + String.valueOf(DataManager.getInstance().getLastSyncTimestamp()));
@@ -319,7 +320,7 @@ public class RESTClient {
 
             HttpResponse response = httpClient.execute(request);
             DebugLog.i("Response: " + response.getStatusLine().getStatusCode());
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // written beside the local file and renamed when complete, so a failed download keeps the previous copy
                 File partFile = new File(localFile.getPath() + ".part");
                 InputStream inputStream = response.getEntity().getContent();

@@ -84,9 +84,9 @@ public class Topic extends JudoModel {
         // pdf attachments come first, then link attachments, both looked up under module "topic"
         // and this uid. The second list is appended to the first, so the first must come back as a
         // modifiable list.
-        List<Attachment> links = DataManager.getInstance().getAttachmentsForModule("topic",
+        List<Attachment> links = DataManager.getInstance().getAttachmentsForModule(ModuleNames.topic.name(),
                 this.getUid(), Attachment.AttachmentType.pdf);
-        links.addAll(DataManager.getInstance().getAttachmentsForModule("topic", this.getUid(),
+        links.addAll(DataManager.getInstance().getAttachmentsForModule(ModuleNames.topic.name(), this.getUid(),
                 Attachment.AttachmentType.link));
         return links;
     }

@@ -20,6 +20,7 @@ import de.zaltetec.judo.R;
 import de.zaltetec.judo.data.DataManager;
 import de.zaltetec.judo.gallery.AttachmentImageGalleryFragment;
 import de.zaltetec.judo.models.Attachment;
+import de.zaltetec.judo.models.JudoModel;
 import de.zaltetec.judo.models.Product;
 import de.zaltetec.judo.product.reference.upload.ProductReferenceUploadActivity;
 
@@ -76,7 +77,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         // Product images are looked up by module name "product" and the product uid. Because this
         // runs on every resume, a new gallery replaces the previous one in product_gallery_frame
         // each time.
-        galleryFragment.setAttachmentImages(DataManager.getInstance().getAttachmentsForModule("product", mProduct.getUid(), Attachment.AttachmentType.productImage));
+        galleryFragment.setAttachmentImages(DataManager.getInstance().getAttachmentsForModule(JudoModel.ModuleNames.product.name(), mProduct.getUid(), Attachment.AttachmentType.productImage));
 
         getFragmentManager().beginTransaction().replace(R.id.product_gallery_frame, galleryFragment).commit();
 

@@ -161,7 +161,7 @@ public class QRReaderResultActivity extends DetailActivity {
         Uri resultUri = Uri.parse(mResult);
 
         try {
-            Intent openIntent = new Intent("android.intent.action.VIEW", resultUri);
+            Intent openIntent = new Intent(Intent.ACTION_VIEW, resultUri);
             startActivity(openIntent);
             finish();
 

@@ -162,7 +162,7 @@ public class ProductReferenceUploadActivity extends DetailActivity {
 
         // Images
         for (int i = 0; i < mReference.getImagePaths().size(); i++) {
-            String imageLink = (String) mReference.getImagePaths().get(i);
+            String imageLink = mReference.getImagePaths().get(i);
             if (imageLink != null) {
                 File myFile = new File(imageLink);
                 try {
@@ -264,14 +264,14 @@ public class ProductReferenceUploadActivity extends DetailActivity {
                     .commit();
         } else if (mCurrentStep == 1) {
             ProductReferenceUploadSignatureFragment f = new ProductReferenceUploadSignatureFragment();
-            f.setType(0);
+            f.setType(ProductReferenceUploadSignatureFragment.TYPE_OWNER);
 
             getSupportFragmentManager()
                     .beginTransaction().replace(R.id.content_frame, f)
                     .commit();
         } else if (mCurrentStep == 2) {
             ProductReferenceUploadSignatureFragment f = new ProductReferenceUploadSignatureFragment();
-            f.setType(1);
+            f.setType(ProductReferenceUploadSignatureFragment.TYPE_PLUMBER);
 
             getSupportFragmentManager()
                     .beginTransaction().replace(R.id.content_frame, f)

@@ -379,7 +379,7 @@ public class DataManager {
 	public List<Reference> getReferencesForProductUid(long productUid) {
 		// This requires a current locale: with none stored, getCurrentLocale() returns null and
 		// this line throws, because nothing here catches it.
-		List<Reference> refList = new Select("Reference.*")
+		return new Select("Reference.*")
 				.from(Reference.class)
 				.join(ProductReference.class)
 				.on("Reference.uid = ProductReference.referenceId")
@@ -388,7 +388,6 @@ public class DataManager {
 						+ getCurrentLocale().getIso() + "')")
 				// need prefix here because ref table has the field orderId too
 				.orderBy("ProductReference.orderId").execute();
-		return refList;
 	}
 
 	/**
@@ -460,7 +459,7 @@ public class DataManager {
 	public Locale getCurrentLocale() {
 		// The current locale is kept only as a uid in the preferences. The default -1 is used when
 		// none is stored, and the method returns null when no Locale row has that uid.
-		Locale currentLocale = new Select()
+		return new Select()
 				.from(Locale.class)
 				.where("uid = ?",
 						DataManager
@@ -468,7 +467,6 @@ public class DataManager {
 								.getSettings()
 								.getLong(KEY_PREFERENCES_CURRENT_LOCALE,
 										-1L)).executeSingle();
-		return currentLocale;
 	}
 
 	/**
@@ -580,9 +578,8 @@ public class DataManager {
 	 */
 	public UserProfile getCurrentUserProfile() {
 		// The profile is looked up by the row id 1. The result is null if that row does not exist.
-		UserProfile profile = new Select().from(UserProfile.class)
+		return new Select().from(UserProfile.class)
 				.where("id = 1").executeSingle();
-		return profile;
 	}
 
 	// ============================================================
@@ -830,12 +827,10 @@ public class DataManager {
 	}
 
 	public ProductCategory getCategoryForId(long id) {
-		ProductCategory category = new Select()
+		return new Select()
 				.from(ProductCategory.class)
 				.where("uid = ?", id)
 				.orderBy("orderId").executeSingle();
-
-		return category;
 	}
 
 	public List<Product> getProductsForCategory(long categoryId) {
@@ -925,9 +920,8 @@ public class DataManager {
 	}
 
 	public Product getProductForId(long id) {
-		Product product = new Select().from(Product.class)
+		return new Select().from(Product.class)
 				.where("uid = ?", id).executeSingle();
-		return product;
 	}
 
 	/**
@@ -1011,10 +1005,8 @@ public class DataManager {
 	}
 
 	public Attachment getAttachmentForId(long id) {
-		Attachment attachment = new Select().from(Attachment.class)
+		return new Select().from(Attachment.class)
 				.where("uid = ?", id).executeSingle();
-
-		return attachment;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class SynchronizationTask extends AsyncTask<Void, Integer, Long> {
         SynchronizationManager.OnDownloadProgressUpdateListener listener = new SynchronizationManager.OnDownloadProgressUpdateListener() {
             @Override
             public void onDownloadProgressUpdate(int downloaded, int totalCount) {
-                publishProgress(new Integer[]{downloaded, totalCount});
+                publishProgress(downloaded, totalCount);
             }
         };
 
@@ -56,9 +56,8 @@ public class SynchronizationTask extends AsyncTask<Void, Integer, Long> {
         // run also asks for what changed on the server while this one ran.
         DataManager.getInstance().setLastSyncTimestamp(t1 / 1000);
         DebugLog.e("New Timestamp: " + DataManager.getInstance().getLastSyncTimestamp());
-        long t2 = System.currentTimeMillis();
         // Elapsed milliseconds for the whole run. onPostExecute does not read it.
-        return t2 - t1;
+        return System.currentTimeMillis() - t1;
     }
 
     @Override

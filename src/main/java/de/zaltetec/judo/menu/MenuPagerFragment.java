@@ -217,7 +217,7 @@ public abstract class MenuPagerFragment extends Fragment implements ViewPager.On
 	 * Sets the titles left on top of each page in this fragment
 	 */
 	private void setBreadcrumbView() {
-		((TextView) breadCrumb).setText(breadcrumbText != null ? breadcrumbText : "");
+		breadCrumb.setText(breadcrumbText != null ? breadcrumbText : "");
 	}
     
     /**
@@ -323,8 +323,7 @@ public abstract class MenuPagerFragment extends Fragment implements ViewPager.On
 		@Override
 		protected List<MenuPagerItem> doInBackground(Void... params) {
 			// load pager items
-			List<MenuPagerItem> items = loadPagerItems();
-			return items;
+			return loadPagerItems();
 		}
 
 		/*

@@ -210,9 +210,8 @@ public class PlanningPumpResultFragment extends Fragment {
 
         @Override
         protected List<PlanningPump> doInBackground(Void... params) {
-            final List<PlanningPump> planingPumps = DataManager.getInstance()
+            return DataManager.getInstance()
                     .getPlanningPumpsForPlanningData(planingData);
-            return planingPumps;
         }
 
         @Override

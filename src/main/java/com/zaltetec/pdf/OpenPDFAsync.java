@@ -171,22 +171,22 @@ public class OpenPDFAsync extends Activity {
     	 */
     	boolean running = true;
 
-        protected Long doInBackground(String... vectorTask) {
+        protected Long doInBackground(String... params) {
         	// Parameters are {url, target path}.
-        	String rutaDestino = "";
-        	if (vectorTask!=null && 1<vectorTask.length)
-        		rutaDestino = vectorTask[1];
+        	String targetPath = "";
+        	if (params!=null && 1<params.length)
+        		targetPath = params[1];
         	
             try {
-            	URL url = new URL(vectorTask[0]);
-            	URLConnection conexion = url.openConnection();
-                conexion.connect();
+            	URL url = new URL(params[0]);
+            	URLConnection connection = url.openConnection();
+                connection.connect();
                 // Example: 3,500,000 bytes gives a maximum of 3417 in KiB. An unknown length (-1)
                 // gives a maximum of 0 through integer division.
-                int lenghtOfFile = conexion.getContentLength();
+                int lenghtOfFile = connection.getContentLength();
 
                 // The download goes to a separate file, so a failed one leaves the cached copy as it was.
-                File partFile = new File(rutaDestino + ".part");
+                File partFile = new File(targetPath + ".part");
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(partFile);
                 try {
@@ -209,11 +209,11 @@ public class OpenPDFAsync extends Activity {
                 
                 // Only a complete download replaces the cached copy.
                 if (!isCancelled())
-                	partFile.renameTo(new File(rutaDestino));
+                	partFile.renameTo(new File(targetPath));
             } catch (Exception e) {}
             // The new copy, or after a failed download an earlier one; null if there is neither.
-            if (new File(rutaDestino).exists())
-            	pdfToRead = new File(rutaDestino);
+            if (new File(targetPath).exists())
+            	pdfToRead = new File(targetPath);
             return 0L;
         }
         

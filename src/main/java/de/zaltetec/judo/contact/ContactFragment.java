@@ -63,7 +63,7 @@ public class ContactFragment extends Fragment {
 
 	class BackgroundTask extends AsyncTask<Void, Void, List<Contact>> {
 
-		protected List<Contact> doInBackground(Void... vectorTask) {
+		protected List<Contact> doInBackground(Void... params) {
 			// Runs off the main thread.
 			return DataManager.getInstance().getContacts();
 		}

@@ -74,11 +74,11 @@ public class ProductCategoryFragment extends MenuPagerFragment {
 			
 			//Sub-Categories
 			this.categories = DataManager.getInstance().getCategoriesForParentId(category.getUid());
-			for(ProductCategory category : this.categories) {
+			for(ProductCategory subCategory : this.categories) {
 				MenuPagerItem item = new MenuPagerItem();
-				item.setTitle(category.getName());
-				if(category.getThumbImage() != null) {
-					item.setIconUrl(category.getThumbImage().getThumbImage());
+				item.setTitle(subCategory.getName());
+				if(subCategory.getThumbImage() != null) {
+					item.setIconUrl(subCategory.getThumbImage().getThumbImage());
 				}
 				item.setType(ITEM_TYPE_CATEGORY);
 				items.add(item);

@@ -26,27 +26,27 @@ public class ProductReferenceMenuFragment extends MenuPagerFragment {
         mReferences = DataManager.getInstance().getReferencesForProductUid(product.getUid());
         
         // Stays null, rather than becoming an empty list, when the product has no references.
-        List<MenuPagerItem> references = null;
+        List<MenuPagerItem> items = null;
         
         if(mReferences != null && mReferences.size() > 0) {
-            references = new ArrayList<MenuPagerItem>();
+            items = new ArrayList<MenuPagerItem>();
             
-            for(Reference refernce : mReferences) {
+            for(Reference reference : mReferences) {
                 MenuPagerItem item = new MenuPagerItem();
                 // image
-                if (refernce.getThumbImage() != null) {
+                if (reference.getThumbImage() != null) {
                     // The icon url comes from the thumbnail attachment. References without one get
                     // no icon.
-                    item.setIconUrl(refernce.getThumbImage().getThumbImage());
+                    item.setIconUrl(reference.getThumbImage().getThumbImage());
                 }
                 // title
-                item.setTitle(refernce.getTitle());
+                item.setTitle(reference.getTitle());
                 
-                references.add(item);
+                items.add(item);
             }
         }
         
-        return references;
+        return items;
     }
 
     @Override

@@ -204,9 +204,9 @@ public class LanguageSelectFragment extends DialogFragment
 
         // When no locale is set yet, no translated text is used: the built-in English strings and
         // the platform OK/Cancel labels are used instead.
-        final boolean isChosen = DataManager.getInstance().getCurrentLocale() == null;
+        final boolean noLocaleChosen = DataManager.getInstance().getCurrentLocale() == null;
         
-        if ( isChosen )
+        if ( noLocaleChosen )
         {
             text.setText( PIN_MESSAGE );
         }
@@ -216,10 +216,10 @@ public class LanguageSelectFragment extends DialogFragment
         }
 
         // The listener is null here. The real one is attached after show(), below.
-        builder.setPositiveButton( isChosen ? getString( android.R.string.ok )
+        builder.setPositiveButton( noLocaleChosen ? getString( android.R.string.ok )
                                            : DataManager.getInstance().getTranslationValue( "settings_language_dialog_pin_ok" ), null );
 
-        builder.setNegativeButton( isChosen ? getString( android.R.string.cancel )
+        builder.setNegativeButton( noLocaleChosen ? getString( android.R.string.cancel )
                                 : DataManager.getInstance().getTranslationValue( "settings_language_dialog_pin_cancel" ),
                                    new DialogInterface.OnClickListener()
         {
@@ -259,7 +259,7 @@ public class LanguageSelectFragment extends DialogFragment
                 }
                 else
                 {
-                	Toast.makeText( dialog.getContext(), isChosen ? WRONG_PIN : DataManager.getInstance().getTranslationValue( "settings_language_dialog_pin_error" ), Toast.LENGTH_LONG ).show();
+                	Toast.makeText( dialog.getContext(), noLocaleChosen ? WRONG_PIN : DataManager.getInstance().getTranslationValue( "settings_language_dialog_pin_error" ), Toast.LENGTH_LONG ).show();
                 }
             }
         } );

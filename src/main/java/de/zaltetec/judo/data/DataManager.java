@@ -331,9 +331,9 @@ public class DataManager {
 	private boolean isWlanConnected() {
 		ConnectivityManager connManager = (ConnectivityManager) getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWifi = connManager
+		NetworkInfo wifiInfo = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mWifi.isConnected();
+		return wifiInfo.isConnected();
 	}
 
 	/**
@@ -1131,11 +1131,11 @@ public class DataManager {
 	}
 
 	/**
-	 * @param mGalleryCurrentPosition
+	 * @param position
 	 *            the gallery position to set
 	 */
-	public void setCurrentGalleryPosition(int mGalleryCurrentPosition) {
-		this.currentGalleryPosition = mGalleryCurrentPosition;
+	public void setCurrentGalleryPosition(int position) {
+		this.currentGalleryPosition = position;
 	}
 
 	/**

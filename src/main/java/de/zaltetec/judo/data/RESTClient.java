@@ -229,9 +229,9 @@ public class RESTClient {
             post.setHeader("Accept", "application/json");
             post.setHeader("Content-type", "application/json; charset=UTF-8");
             post.setHeader(KEY_ACCEPT_LANGUAGE, String.valueOf(DataManager.getInstance().getCurrentLocale().getIso()));
-            ResponseHandler<String> response = new BasicResponseHandler();
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
-            result += client.execute(post, response);
+            result += client.execute(post, responseHandler);
 
             JSONObject jsonRoot = new JSONObject(result);
 

@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpRequest;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cms.CmsServer;
 import de.zaltetec.judo.R;
@@ -93,13 +101,39 @@ public class DebugViewTest extends SyncedContentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 11, 0);
 		content(main);
-		ShadowAlertDialog.reset();
-		main.findViewById(R.id.debug_refupload).performClick();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
-		content(main);
-		waitFor(() -> cms.getRequests().stream().anyMatch(r -> r.get("path").endsWith("/productImageReference/")));
-		Thread.sleep(500);
-		content(main);
+		// a server of its own that answers only when the test lets it
+		CountDownLatch received = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			received.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		server.start();
+		try {
+			ShadowAlertDialog.reset();
+			System.setProperty("judo.cms.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/get/");
+			main.findViewById(R.id.debug_refupload).performClick();
+			System.setProperty("judo.cms.url", cms.getBaseUrl());
+			((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+			content(main);
+			assertTrue(received.await(60, TimeUnit.SECONDS));
+			answer.countDown();
+			// the upload's thread has handed its answer to the main looper once it has left the request
+			waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+					.noneMatch(frame -> frame.getClassName().equals(AsyncHttpRequest.class.getName())));
+			content(main);
+		} finally {
+			server.stop(0);
+		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(main.isFinishing());
 	}
